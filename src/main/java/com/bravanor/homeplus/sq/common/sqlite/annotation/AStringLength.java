@@ -1,0 +1,19 @@
+package com.bravanor.homeplus.sq.common.sqlite.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 字段字串长度的注解
+ *
+ */
+@Retention(value = RetentionPolicy.RUNTIME)
+@Target(value = ElementType.FIELD)
+public @interface AStringLength {
+    /**
+     * String length for the annotated field, read through reflection at runtime.
+     */
+    int length();
+}
