@@ -39,7 +39,7 @@ public class StoreActivity extends BaseActivity {
 
 		@Override
 		public void onResponse(String responseJson) {
-			LogUtil.debug(CarModelActivity.class.getSimpleName(), "门店>>>" + responseJson);
+			LogUtil.debug(StoreActivity.class.getSimpleName(), "门店>>>" + responseJson);
 			StoreResponse carResponse = JacksonUtil.toObject(responseJson, StoreResponse.class);
 			if (carResponse != null) {
 				if (Status.OK.equals(carResponse.getStatus())) {
@@ -64,7 +64,7 @@ public class StoreActivity extends BaseActivity {
 		public void onError(String errorString) {
 			// A fixed network message is shown; the raw error only goes to the debug log.
 			showMessage("无法链接服务器，请检查网络", 1000);
-			LogUtil.debug(CarModelActivity.class.getSimpleName(), "CarModelActivity>>>" + errorString);
+			LogUtil.debug(StoreActivity.class.getSimpleName(), "CarModelActivity>>>" + errorString);
 
 		}
 

@@ -40,7 +40,7 @@ public class UserOrdersActivity extends BaseActivity implements OnClickListener 
 
 		@Override
 		public void onResponse(String responseJson) {
-			LogUtil.debug(BrandActivity.class.getSimpleName(), "查询预约单>>>" + responseJson);
+			LogUtil.debug(UserOrdersActivity.class.getSimpleName(), "查询预约单>>>" + responseJson);
 			UserOrdersResponse orderResponse = JacksonUtil.toObject(responseJson, UserOrdersResponse.class);
 			if (orderResponse != null) {
 				if (Status.OK.equals(orderResponse.getStatus())) {
@@ -69,7 +69,7 @@ public class UserOrdersActivity extends BaseActivity implements OnClickListener 
 
 		@Override
 		public void onError(String errorString) {
-			LogUtil.debug(BrandActivity.class.getSimpleName(), "查询预约单errorMessage>>>" + errorString);
+			LogUtil.debug(UserOrdersActivity.class.getSimpleName(), "查询预约单errorMessage>>>" + errorString);
 			// A network error shows the message but not the no-orders view.
 			showMessage(errorString, 1000);
 

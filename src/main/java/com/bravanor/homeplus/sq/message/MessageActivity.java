@@ -479,7 +479,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         Message m = new Message();
         m.setMessageContent(content);
         m.setMsgCategory("1");
-        sendMessage(m);
+        MessageActivity.this.sendMessage(m);
       }
     }
   };

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
@@ -86,7 +87,9 @@ public class Notifier {
 		// Request code 0 with FLAG_UPDATE_CURRENT means each new notification overwrites the
 		// extras of the previous pending intent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notify.setLatestEventInfo(context, title, msgType, pendingIntent);
+		notify = new NotificationCompat.Builder(context).setSmallIcon(notify.icon).setDefaults(notify.defaults)
+				.setAutoCancel(true).setWhen(notify.when).setTicker(title).setContentTitle(title)
+				.setContentText(msgType).setContentIntent(pendingIntent).build();
 		mNM.notify(NOTIFICATION_ID, notify);
 	}
 

@@ -423,7 +423,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 Message msg2 = new Message();
                 msg2.setMessageContent(content);
                 msg2.setMsgCategory("1");
-                sendMessage(msg2);
+                MessageFragment.this.sendMessage(msg2);
             }
         }
     };

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import com.bravanor.homeplus.sq.common.utils.LogUtil;
 import com.bravanor.homeplus.sq.common.utils.StringUtil;
-import com.bravanor.homeplus.sq.cst.Status;
 
 import java.io.File;
 import java.util.HashMap;
@@ -92,7 +91,7 @@ public class UploadService {
                         jsonObject = new JSONObject(result);
                         // optString gives "" when "status" is missing, so a reply with no status
                         // counts as failure.
-                        data = Status.OK.equals(jsonObject.optString("status")) ? true : false;
+                        data = com.bravanor.homeplus.sq.cst.Status.OK.equals(jsonObject.optString("status")) ? true : false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
