@@ -59,6 +59,7 @@ public class LoadingActivity extends Activity {
 					@Override
 					public void onFinish() {
 						startActivity(new Intent(LoadingActivity.this, HomeActivity.class));
+						finish();
 					}
 				}.start();
 				break;
@@ -136,6 +137,7 @@ public class LoadingActivity extends Activity {
 		public void onResponse(String response) {
 			LogUtil.debug("LoadingActivity", "检测新版本>>>" + response);
 			if (StringUtil.isNullOrEmpty(response)) {
+				handleIntent();
 			} else {
 				UpdateResp resp = JacksonUtil.toObject(response, UpdateResp.class);
 				if ((resp == null) || (!Status.OK.equals(resp.getStatus()))) {
@@ -156,6 +158,7 @@ public class LoadingActivity extends Activity {
 									.setTicker("有新版本更新").setContentText("有新版本更新").build();
 							NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 							manager.notify(1, notification);
+							handleIntent();
 						}
 
 					} else {
