@@ -70,7 +70,7 @@ public class StudyFragment extends Fragment {
         newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                onRefresh();
+                onLoadMore();
             }
 
             @Override
@@ -130,6 +130,7 @@ public class StudyFragment extends Fragment {
                     if (isRefresh) {
                         studyAdapter.getData().clear();
                     }
+                    pageNo = String.valueOf(Integer.valueOf(pageNo) + 1);
                     studyAdapter.getData().addAll(noticeResponse.getNotices());
                     studyAdapter.notifyDataSetChanged();
                 } else {

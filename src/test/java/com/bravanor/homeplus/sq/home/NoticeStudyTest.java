@@ -1,0 +1,121 @@
+package com.bravanor.homeplus.sq.home;
+
+import static com.bravanor.homeplus.sq.home.Shown.message;
+import static com.bravanor.homeplus.sq.home.Shown.text;
+import static com.bravanor.homeplus.sq.home.Shown.title;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bravanor.homeplus.sq.JobTestBase;
+import com.bravanor.homeplus.sq.R;
+import com.bravanor.homeplus.sq.common.utils.SharedUtil;
+import com.bravanor.homeplus.sq.cst.Cst;
+import com.bravanor.homeplus.sq.cst.UrlCst;
+import com.bravanor.homeplus.sq.home.service.CommunityService;
+import com.bravanor.homeplus.sq.notice.NoticeActivity;
+import com.bravanor.homeplus.sq.notice.NoticeDetailActivity;
+import com.bravanor.homeplus.sq.study.StudyActivity;
+import com.bravanor.homeplus.sq.study.StudyDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Community notices (function code "2") and study items (code "3"). */
+public class NoticeStudyTest extends JobTestBase {
+
+	/** Signs in to community 1 and caches its COMMUNITY_INFO reply, as the home page does. */
+	private void signInWithCodes() {
+		signIn("13800000001", "123456");
+		String body = call(l -> new CommunityService(app).communityInfo("1", l));
+		SharedUtil.putString(app, Cst.FUNCTION_CODE, body);
+	}
+
+	private ListView rows(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.noticeList)).getRefreshableView();
+	}
+
+	/** Drags the list down from its top and lets go. */
+	private void pullDown(Activity a) {
+		View list = a.findViewById(R.id.noticeList);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		for (int y = 25; y <= 800; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 800, 0));
+	}
+
+	/** Taps the first row and opens the detail screen it asks for. */
+	private Activity openFirstRow(Activity a, Class<? extends Activity> detail) {
+		ListView list = rows(a);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
+		return launch(detail, waitForStarted(detail));
+	}
+
+	@Test
+	public void noticesListPageByPageAndOpen() {
+		signInWithCodes();
+		NoticeActivity notices = launch(NoticeActivity.class, new Intent(app, NoticeActivity.class));
+		assertEquals("小区通告", title(notices));
+		waitFor(() -> rows(notices).getAdapter().getCount() - 2 == 3);
+		View row = rows(notices).getChildAt(1);
+		assertEquals("2024", ((android.widget.TextView) row.findViewById(R.id.notice_year)).getText().toString());
+		assertEquals("05/10", ((android.widget.TextView) row.findViewById(R.id.notice_month)).getText().toString());
+		assertEquals("停水通知", ((android.widget.TextView) row.findViewById(R.id.notice_title)).getText().toString());
+		pullDown(notices);
+		waitFor(() -> "没有更多通告了".equals(message()));
+		Activity detail = openFirstRow(notices, NoticeDetailActivity.class);
+		assertEquals("停水通知", text(detail, R.id.notice_more_title));
+		assertEquals("2024/05/10", text(detail, R.id.notice_date));
+		assertEquals("因管道检修，本周六9:00-17:00小区停水，请提前储水。", text(detail, R.id.notice_more_content));
+	}
+
+	@Test
+	public void studyListsAndOpens() {
+		signInWithCodes();
+		StudyActivity study = launch(StudyActivity.class, new Intent(app, StudyActivity.class));
+		assertEquals("政务学习", title(study));
+		waitFor(() -> rows(study).getAdapter().getCount() - 2 == 3);
+		pullDown(study);
+		waitFor(() -> "没有更多信息了".equals(message()));
+		Activity detail = openFirstRow(study, StudyDetailActivity.class);
+		assertEquals("社区安全知识", text(detail, R.id.notice_more_title));
+		assertEquals("2024/05/08", text(detail, R.id.notice_date));
+	}
+
+	@Test
+	public void withoutTheFunctionCodesTheCoverShowsAndNothingIsAsked() throws Exception {
+		signIn("13800000001", "123456");
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer counter = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		counter.createContext("/", ex -> {
+			asked.incrementAndGet();
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		counter.start();
+		UrlCst.NOTICE = UrlCst.STUDY = "http://127.0.0.1:" + counter.getAddress().getPort() + "/";
+		try {
+			for (Class<? extends Activity> screen : java.util.List.of(NoticeActivity.class, StudyActivity.class)) {
+				Activity a = launch(screen, new Intent(app, screen));
+				assertEquals(View.VISIBLE, a.findViewById(R.id.unavailable).getVisibility());
+			}
+			waitFor(() -> true);
+			Thread.sleep(200);
+			assertEquals(0, asked.get());
+		} finally {
+			counter.stop(0);
+		}
+	}
+}
