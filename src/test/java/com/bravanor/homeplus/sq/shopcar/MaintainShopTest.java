@@ -2,6 +2,7 @@ package com.bravanor.homeplus.sq.shopcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,8 +68,9 @@ public class MaintainShopTest extends ShopCarTestBase {
 		signIn("13800000001", "secret1");
 		community("1");
 		SharedUtil.putString(app, "token", "expired");
-		View button = callRepair().findViewById(R.id.call_professor_button);
-		waitForBanner("请求失败");
+		HomePlusMaintainActivity screen = callRepair();
+		View button = screen.findViewById(R.id.call_professor_button);
+		waitForBanner(screen, "请求失败");
 		assertFalse(button.isEnabled());
 	}
 
@@ -106,7 +109,8 @@ public class MaintainShopTest extends ShopCarTestBase {
 		assertEquals("好邻居超市", text(shop, R.id.shop_name));
 		assertEquals("日用百货，送货上门", text(shop, R.id.shop_desc));
 		assertEquals("地址:示例花园小区南门", text(shop, R.id.shop_address));
-		assertEquals(View.VISIBLE, shop.findViewById(R.id.shop_pic_two).getVisibility());
+		assertNotNull(((ImageView) shop.findViewById(R.id.shop_ic)).getDrawable());
+		assertNotNull(((ImageView) shop.findViewById(R.id.shop_pic_two)).getDrawable());
 
 		shop.findViewById(R.id.shop_item_phone).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -3,6 +3,7 @@ package com.bravanor.homeplus.sq.shopcar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,11 +22,11 @@ abstract class ShopCarTestBase extends JobTestBase {
 		SharedUtil.putString(app, Cst.FUNCTION_CODE, call(l -> new CommunityService(app).communityInfo(communityId, l)));
 	}
 
-	/** Waits for the title bar's message banner to show the text. */
-	protected void waitForBanner(String text) {
+	/** Waits for the screen's title bar to show the text in its message banner. */
+	protected void waitForBanner(Activity screen, String text) {
 		waitFor(() -> {
 			PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-			return popup != null && popup.isShowing()
+			return popup != null && popup.isShowing() && popup.getContentView().getContext() == screen
 					&& text.equals(((TextView) popup.getContentView().findViewById(R.id.message_text)).getText().toString());
 		});
 	}
