@@ -1,9 +1,9 @@
 package com.bravanor.homeplus.sq.home;
 
-import static com.bravanor.homeplus.sq.home.Shown.message;
 import static com.bravanor.homeplus.sq.home.Shown.text;
 import static com.bravanor.homeplus.sq.home.Shown.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,15 +44,22 @@ public class NoticeStudyTest extends JobTestBase {
 		return ((PullToRefreshListView) a.findViewById(R.id.noticeList)).getRefreshableView();
 	}
 
-	/** Drags the list down from its top and lets go. */
+	/** Waits for the rows (the list's header and footer not counted) to be laid out. */
+	private void waitForRows(Activity a, int n) {
+		waitFor(() -> rows(a).getAdapter().getCount() - 2 == n && !rows(a).isLayoutRequested());
+	}
+
+	/** Drags the list down from its top, lets go and waits for the reply. */
 	private void pullDown(Activity a) {
-		View list = a.findViewById(R.id.noticeList);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.noticeList);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
 		for (int y = 25; y <= 800; y += 20) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 800, 0));
+		assertTrue(list.isRefreshing());
+		waitFor(() -> !list.isRefreshing());
 	}
 
 	/** Taps the first row and opens the detail screen it asks for. */
@@ -68,13 +75,13 @@ public class NoticeStudyTest extends JobTestBase {
 		signInWithCodes();
 		NoticeActivity notices = launch(NoticeActivity.class, new Intent(app, NoticeActivity.class));
 		assertEquals("小区通告", title(notices));
-		waitFor(() -> rows(notices).getAdapter().getCount() - 2 == 3);
+		waitForRows(notices, 3);
 		View row = rows(notices).getChildAt(1);
 		assertEquals("2024", ((android.widget.TextView) row.findViewById(R.id.notice_year)).getText().toString());
 		assertEquals("05/10", ((android.widget.TextView) row.findViewById(R.id.notice_month)).getText().toString());
 		assertEquals("停水通知", ((android.widget.TextView) row.findViewById(R.id.notice_title)).getText().toString());
 		pullDown(notices);
-		waitFor(() -> "没有更多通告了".equals(message()));
+		waitFor(() -> "没有更多通告了".equals(Shown.banner(notices)));
 		Activity detail = openFirstRow(notices, NoticeDetailActivity.class);
 		assertEquals("停水通知", text(detail, R.id.notice_more_title));
 		assertEquals("2024/05/10", text(detail, R.id.notice_date));
@@ -86,9 +93,9 @@ public class NoticeStudyTest extends JobTestBase {
 		signInWithCodes();
 		StudyActivity study = launch(StudyActivity.class, new Intent(app, StudyActivity.class));
 		assertEquals("政务学习", title(study));
-		waitFor(() -> rows(study).getAdapter().getCount() - 2 == 3);
+		waitForRows(study, 3);
 		pullDown(study);
-		waitFor(() -> "没有更多信息了".equals(message()));
+		waitFor(() -> "没有更多信息了".equals(Shown.banner(study)));
 		Activity detail = openFirstRow(study, StudyDetailActivity.class);
 		assertEquals("社区安全知识", text(detail, R.id.notice_more_title));
 		assertEquals("2024/05/08", text(detail, R.id.notice_date));

@@ -1,6 +1,6 @@
 package com.bravanor.homeplus.sq.home;
 
-import static com.bravanor.homeplus.sq.home.Shown.message;
+import static com.bravanor.homeplus.sq.home.Shown.says;
 import static com.bravanor.homeplus.sq.home.Shown.text;
 import static com.bravanor.homeplus.sq.home.Shown.title;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +47,7 @@ public class SettingsTest extends JobTestBase {
 	}
 
 	private void expect(String text) {
-		waitFor(() -> text.equals(message()));
+		waitFor(() -> says(text));
 	}
 
 	@Test

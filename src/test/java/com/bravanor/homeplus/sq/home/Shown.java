@@ -5,7 +5,11 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.bravanor.homeplus.sq.BaseActivity;
 import com.bravanor.homeplus.sq.R;
+import com.bravanor.homeplus.sq.widget.NavigationBar;
+
+import java.lang.reflect.Field;
 
 /** What the user sees in the windows on screen: popups and dialogs included. */
 final class Shown {
@@ -23,10 +27,29 @@ final class Shown {
 		return null;
 	}
 
-	/** The text of the title bar's message banner, or null when none shows. */
-	static String message() {
-		TextView t = view(R.id.message_text);
-		return t == null ? null : t.getText().toString();
+	/** Whether a title bar's message banner shows the text. */
+	static boolean says(String text) {
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			View v = root.findViewById(R.id.message_text);
+			if (v != null && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The text the title bar's message banner last showed. Its popup, shown while a pulled list
+	 * springs back, does not always reach Robolectric's window list, so the text is read from the bar.
+	 */
+	static String banner(BaseActivity activity) {
+		try {
+			Field field = NavigationBar.class.getDeclaredField("messageTextView");
+			field.setAccessible(true);
+			return ((TextView) field.get(activity.getNavigationBar())).getText().toString();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static String text(Activity activity, int id) {
