@@ -308,7 +308,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						});
 						// The flag is raised after every successful change to the post, its
 						// comments or its praise.
-						App.isRefresh = true;
+						App.isRefreshSquare = true;
 						showMessage("评论发布成功!", 1000);
 					} else if (Status.STATUS_401.equals(squareResponse.getStatus())) {
 						showMessage("评论发布失败!", 1000);
@@ -342,7 +342,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						int commentCount = Integer.valueOf(squareitem.getCommentCount()).intValue() - 1;
 						squareitem.setCommentCount(String.valueOf(commentCount));
 						comment.setText(squareitem.getCommentCount());
-						App.isRefresh = true;
+						App.isRefreshSquare = true;
 					} else {
 						showMessage(squareResponse.getMessage(), 1000);
 					}
@@ -368,9 +368,9 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 			if (!StringUtil.isNullOrEmpty(response)) {
 				BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
 				if (Status.OK.equals(baseResponse.getStatus())) {
-					App.isRefresh = true;
-					// The activity finishes and the toast appears. App.isRefresh is set just
-					// before, on success only.
+					App.isRefreshSquare = true;
+					// The activity finishes and the toast appears. App.isRefreshSquare is set
+					// just before, on success only, so the feed reloads when shown again.
 					finish();
 					ToastUtil.showShortToast(DetailsSquareActivity.this, "删除成功");
 				} else {

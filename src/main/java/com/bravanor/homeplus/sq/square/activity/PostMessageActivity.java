@@ -80,7 +80,7 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.navigation_right_node1:
 			String postContent = postEdit.getText().toString();
-			if (StringUtil.isNullOrEmpty(postContent)) {
+			if (StringUtil.isNullOrEmpty(postContent) && imagePaths.isEmpty()) {
 				showMessage("请输入发布内容", 1000);
 				return;
 			}

@@ -97,6 +97,16 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
             }
         });
         squareService = new SquareService(context);
+        return view;
+    }
+
+    /**
+     * The host's navigation bar exists only once the host's onCreate has run, which for a fragment
+     * in the host's layout (SquareActivity) is after onCreateView.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((BaseActivity)getActivity()).getNavigationBar().setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -113,24 +123,25 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 });
-        return view;
     }
 
     /**
      * A refresh starts when the square flag asks for one or the list is empty. The isRefreshing
-     * check keeps a second request from starting while one is running. setRefreshing(true) fires
-     * onPullDownToRefresh, which calls refreshData.
+     * check keeps a second request from starting while one is running. setRefreshing(true) only
+     * shows the header (it calls no refresh listener), so refreshData is called here.
      */
     private void loadDataIfNoCache() {
         if (App.isRefreshSquare) {
             if (!mHomeListView.isRefreshing()) {
                 mHomeListView.setShowViewWhileRefreshing(true);
                 mHomeListView.setRefreshing(true);
+                refreshData();
             }
         } else if (squareAdapter.getData().isEmpty()) {
             if (!mHomeListView.isRefreshing()) {
                 mHomeListView.setShowViewWhileRefreshing(true);
                 mHomeListView.setRefreshing(true);
+                refreshData();
             }
         }
     }
@@ -138,6 +149,11 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        // A visible feed also checks on coming back to its screen (e.g. after a post was deleted
+        // in the detail) and when shown in its host's layout, which sends no onHiddenChanged.
+        if (!isHidden()) {
+            checkFunctionCode();
+        }
     }
 
     /**
@@ -338,7 +354,8 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
             }
         } else if (1000==requestCode){
             if (Activity.RESULT_OK==resultCode){
-                refreshData();
+                // onResume, which follows, reloads the feed.
+                App.isRefreshSquare = true;
             }
         }
     }
@@ -373,7 +390,6 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Data is loaded only when the fragment is shown, not in onResume.
         if (!hidden) {//可见
             checkFunctionCode();
         }
