@@ -1,5 +1,6 @@
 package com.bravanor.homeplus.sq.square;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.bravanor.homeplus.sq.cst.UrlCst;
 import com.bravanor.homeplus.sq.home.App;
 import com.bravanor.homeplus.sq.home.service.CommunityService;
 import com.bravanor.homeplus.sq.widget.NavigationBar;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Map;
 
@@ -40,6 +42,13 @@ public abstract class SquareTestBase extends JobTestBase {
 			form.put(fields[i], fields[i + 1]);
 		}
 		return call(l -> HttpRequestQueueManager.getRequestQueueManager().stringRequest(url, form, l));
+	}
+
+	/** The feed's list once it shows the given number of posts. */
+	protected ListView feed(Activity activity, int count) {
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.square_listview)).getRefreshableView();
+		waitFor(() -> rows(list) == count && row(list, count - 1) != null);
+		return list;
 	}
 
 	protected static int rows(ListView list) {
