@@ -349,7 +349,10 @@ final class Api {
 
 	ObjectNode communityList(Req r) {
 		ArrayNode rows = M.createArrayNode();
-		if (!seed.get("city").asText().equals(r.get("cityName"))) return data(status(OK, "该城市暂未开通"), rows);
+		// no cityName (RegisterInfoActivity opens CommunityActivity without one): every community
+		if (!r.get("cityName").isEmpty() && !seed.get("city").asText().equals(r.get("cityName"))) {
+			return data(status(OK, "该城市暂未开通"), rows);
+		}
 		for (JsonNode d : seed.get("districts")) {
 			rows.addObject().put("communityId", 0).put("communityName", "").put("district", true)
 					.put("districtName", d.get("districtName").asText());

@@ -70,7 +70,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.wel_to_main_page_text_view:
 			Intent in = new Intent(this, CityActivity.class);
-			startActivity(in);
+			startActivityForResult(in, 100);
 			break;
 		}
 	}

@@ -131,13 +131,14 @@ public class CommunityActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        // Closes every open CityActivity along with this screen. Null entries in
-                        // the list are skipped.
+                        // Closes every open CityActivity along with this screen, each with the
+                        // community as its result. Null entries in the list are skipped.
                         List<Activity> activityList = application.getActivityList();
 
                         for (Activity activity : activityList) {
                             if (activity != null) {
                                 if (activity instanceof CityActivity) {
+                                    activity.setResult(200, new Intent().putExtra("community", selectedCommunity));
                                     activity.finish();
                                 }
                             }
@@ -149,6 +150,7 @@ public class CommunityActivity extends BaseActivity {
                         changeCommunity.putExtra("community", selectedCommunity);
                         sendBroadcast(changeCommunity);
 
+                        setResult(200, changeCommunity);
                         finish();
                     }
                 } else {
@@ -214,7 +216,7 @@ public class CommunityActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back reports RESULT_CANCELED. The confirm path never sets a result.
+        // Back reports RESULT_CANCELED. The confirm path outside home sets result 200.
         setResult(RESULT_CANCELED);
         finish();
     }
