@@ -46,12 +46,12 @@ abstract class UserJobBase extends JobTestBase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** In the started CommunityActivity: waits for the list, ticks the seed community (row 1; row 0 is its district) and taps "完成". */
-	protected CommunityActivity chooseCommunity() {
+	/** In the started CommunityActivity: waits for the list, ticks one row (row 0 is a district) and taps "完成". */
+	protected CommunityActivity chooseCommunity(int row) {
 		CommunityActivity community = launch(CommunityActivity.class, waitForStarted(CommunityActivity.class));
 		ListView list = community.findViewById(R.id.community_list);
-		waitFor(() -> list.getCount() > 1);
-		clickRow(list, 1);
+		waitFor(() -> list.getCount() > row);
+		clickRow(list, row);
 		click(community, R.id.navigation_right_node1);
 		return community;
 	}
@@ -61,7 +61,7 @@ abstract class UserJobBase extends JobTestBase {
 		Intent cityIntent = waitForStarted(CityActivity.class);
 		CityActivity city = launch(CityActivity.class, cityIntent);
 		clickRow((ListView) ((ViewGroup) city.findViewById(R.id.city_list)).getChildAt(0), 0);
-		chooseCommunity();
+		chooseCommunity(1);
 		assertTrue(city.isFinishing());
 		shadowOf(caller).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 	}
