@@ -284,8 +284,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
       @Override
       public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // 查看更多聊天记录
-        isRefresh = true;
-        messageService.messageRecord(toUserId, fromUserId, messageType, "", requestListener);
+        isRefresh = false;
+        messageService.messageRecord(toUserId, fromUserId, messageType, mAdapter.getLastId(), requestListener);
       }
     });
 

@@ -1,0 +1,100 @@
+package com.bravanor.homeplus.sq.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravanor.homeplus.sq.R;
+import com.bravanor.homeplus.sq.message.model.Message;
+import com.bravanor.homeplus.sq.message.service.MessageService;
+import com.bravanor.homeplus.sq.setting.SettingActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class ChatTest extends ChatTestBase {
+
+	private String history(String partner, String me) {
+		return call(l -> new MessageService(app).messageRecord(partner, me, "2", "", l));
+	}
+
+	@Test
+	public void residentSeesHistoryPullsOlderSendsTextAndIsAskedForHouseNumber() {
+		String me = signInAs(RESIDENT);
+		String[] texts = new String[12];
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = "店家消息" + (i + 1);
+		}
+		sendAs(MERCHANT, me, "2", texts);
+		signInAs(RESIDENT);
+		cacheFunctionCodes();
+		MessageActivity chat = openChat(MERCHANT_ID, "2", "好邻居超市");
+		waitFor(() -> rows(chat).size() == 10);
+		assertEquals("店家消息3", rows(chat).get(0).getMessageContent());
+		assertEquals(0, adapter(chat).getItemViewType(0)); // the other side: left
+
+		pullDown(chat);
+		waitFor(() -> rows(chat).size() == 12);
+		assertEquals("店家消息1", rows(chat).get(0).getMessageContent());
+		assertEquals("店家消息12", rows(chat).get(11).getMessageContent());
+
+		EditText field = field(chat);
+		field.setText("要两瓶牛奶");
+		chat.findViewById(R.id.message_send).performClick();
+		assertEquals("", field.getText().toString());
+		assertEquals("要两瓶牛奶", rows(chat).get(12).getMessageContent());
+		assertEquals(1, adapter(chat).getItemViewType(12)); // own: right
+		waitFor(() -> history(MERCHANT_ID, me).contains("要两瓶牛奶"));
+
+		// empty text is not sent
+		chat.findViewById(R.id.message_send).performClick();
+		waitFor(() -> popup() != null);
+		assertEquals("不能发送空消息", ((TextView) popup()
+				.getContentView().findViewById(R.id.message_text)).getText().toString());
+		assertEquals(13, rows(chat).size());
+
+		// no house number yet: the tip opens the profile settings
+		View tips = chat.findViewById(R.id.message_tips);
+		assertEquals(View.VISIBLE, tips.getVisibility());
+		tips.performClick();
+		assertEquals(1, waitForStarted(SettingActivity.class).getIntExtra("settingType", 0));
+	}
+
+	@Test
+	public void shopSeesCustomerAddressAndSendsCannedRepliesAndAddressQuestion() {
+		sendAs(ADMIN, MERCHANT_ID, "2", "有牛奶吗");
+		signInAs(MERCHANT);
+		cacheFunctionCodes();
+		MessageActivity chat = openChat("1", "2", "物业小王");
+		TextView banner = chat.findViewById(R.id.message_user_info);
+		waitFor(() -> banner.getText().length() > 0);
+		assertEquals("1号楼1单元101室     13800000001\n别忘了和用户核对送货地址哦！", banner.getText().toString());
+		assertEquals(View.GONE, chat.findViewById(R.id.message_tips).getVisibility());
+
+		chat.findViewById(R.id.message_shop_msg).performClick();
+		TextView canned = popup().getContentView().findViewById(R.id.shop_msg1);
+		canned.performClick();
+		waitFor(() -> rows(chat).size() == 2);
+		assertEquals(canned.getText().toString(), rows(chat).get(1).getMessageContent());
+
+		chat.findViewById(R.id.message_send_address).performClick();
+		List<Message> rows = rows(chat);
+		assertEquals("请问是送到1号楼1单元101室吗？", rows.get(rows.size() - 1).getMessageContent());
+		waitFor(() -> history("1", MERCHANT_ID).contains("请问是送到1号楼1单元101室吗？")
+				&& history("1", MERCHANT_ID).contains(canned.getText().toString()));
+	}
+
+	@Test
+	public void withoutFunctionCodeTheChatIsUnavailable() {
+		signInAs(RESIDENT);
+		MessageActivity chat = openChat(MERCHANT_ID, "2", "好邻居超市");
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.unavailable).getVisibility());
+		assertNull(adapter(chat));
+		assertTrue(rows(chat).isEmpty());
+	}
+}
