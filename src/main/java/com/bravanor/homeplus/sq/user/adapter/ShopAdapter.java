@@ -89,6 +89,8 @@ public class ShopAdapter extends AbstractBaseAdapter<Shop> {
             secondImage.setOnClickListener(onClickListener);
             if (!StringUtil.isNullOrEmpty(model.getShopIc())) {
                 ImageLoader.getInstance().displayImage(UrlCst.ROOT_URL + model.getShopIc(), shopIc, shopOptions);
+            } else {
+                shopIc.setImageResource(R.drawable.msg_shop_default);
             }
             List<String> pics = model.getSmallImageList();
             // With no pictures both thumbnails are hidden. With one, only the first is shown. With
@@ -97,6 +99,7 @@ public class ShopAdapter extends AbstractBaseAdapter<Shop> {
                 firstImage.setVisibility(View.GONE);
                 secondImage.setVisibility(View.GONE);
             } else {
+                firstImage.setVisibility(View.VISIBLE);
                 if (pics.size() == 1) {
                     ImageLoader.getInstance().displayImage(
                             UrlCst.ROOT_URL + pics.get(0) + "?picType=" + Cst.SMALL_PIC, firstImage, imageOptions);
