@@ -12,9 +12,11 @@ import android.os.Looper;
 import com.bravanor.homeplus.sq.common.http.StringResponseListener;
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
 import com.bravanor.homeplus.sq.common.utils.SharedUtil;
+import com.bravanor.homeplus.sq.cst.Cst;
 import com.bravanor.homeplus.sq.cst.Status;
 import com.bravanor.homeplus.sq.cst.UrlCst;
 import com.bravanor.homeplus.sq.home.App;
+import com.bravanor.homeplus.sq.home.service.CommunityService;
 import com.bravanor.homeplus.sq.user.response.UserResponse;
 import com.bravanor.homeplus.sq.user.service.UserService;
 
@@ -100,6 +102,11 @@ public abstract class JobTestBase {
 		});
 		waitFor(() -> body[0] != null);
 		return body[0];
+	}
+
+	/** Fetches the community's COMMUNITY_INFO and caches the reply (its function codes) as HomeFragment does. */
+	protected void cacheCommunity(String communityId) {
+		SharedUtil.putString(app, Cst.FUNCTION_CODE, call(l -> new CommunityService(app).communityInfo(communityId, l)));
 	}
 
 	/** Registers the phone with the password and stores the session as LoginActivity does. */

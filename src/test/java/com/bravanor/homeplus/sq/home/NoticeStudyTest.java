@@ -14,10 +14,7 @@ import android.widget.ListView;
 
 import com.bravanor.homeplus.sq.JobTestBase;
 import com.bravanor.homeplus.sq.R;
-import com.bravanor.homeplus.sq.common.utils.SharedUtil;
-import com.bravanor.homeplus.sq.cst.Cst;
 import com.bravanor.homeplus.sq.cst.UrlCst;
-import com.bravanor.homeplus.sq.home.service.CommunityService;
 import com.bravanor.homeplus.sq.notice.NoticeActivity;
 import com.bravanor.homeplus.sq.notice.NoticeDetailActivity;
 import com.bravanor.homeplus.sq.study.StudyActivity;
@@ -36,8 +33,7 @@ public class NoticeStudyTest extends JobTestBase {
 	/** Signs in to community 1 and caches its COMMUNITY_INFO reply, as the home page does. */
 	private void signInWithCodes() {
 		signIn("13800000001", "123456");
-		String body = call(l -> new CommunityService(app).communityInfo("1", l));
-		SharedUtil.putString(app, Cst.FUNCTION_CODE, body);
+		cacheCommunity("1");
 	}
 
 	private ListView rows(Activity a) {

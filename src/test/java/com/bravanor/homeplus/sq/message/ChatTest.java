@@ -32,7 +32,7 @@ public class ChatTest extends ChatTestBase {
 		}
 		sendAs(MERCHANT, me, "2", texts);
 		signInAs(RESIDENT);
-		cacheFunctionCodes();
+		cacheCommunity("1");
 		MessageActivity chat = openChat(MERCHANT_ID, "2", "好邻居超市");
 		waitFor(() -> rows(chat).size() == 10);
 		assertEquals("店家消息3", rows(chat).get(0).getMessageContent());
@@ -69,7 +69,7 @@ public class ChatTest extends ChatTestBase {
 	public void shopSeesCustomerAddressAndSendsCannedRepliesAndAddressQuestion() {
 		sendAs(ADMIN, MERCHANT_ID, "2", "有牛奶吗");
 		signInAs(MERCHANT);
-		cacheFunctionCodes();
+		cacheCommunity("1");
 		MessageActivity chat = openChat("1", "2", "物业小王");
 		TextView banner = chat.findViewById(R.id.message_user_info);
 		waitFor(() -> banner.getText().length() > 0);

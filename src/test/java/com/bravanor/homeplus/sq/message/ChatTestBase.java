@@ -13,9 +13,6 @@ import android.widget.PopupWindow;
 
 import com.bravanor.homeplus.sq.JobTestBase;
 import com.bravanor.homeplus.sq.R;
-import com.bravanor.homeplus.sq.common.utils.SharedUtil;
-import com.bravanor.homeplus.sq.cst.Cst;
-import com.bravanor.homeplus.sq.home.service.CommunityService;
 import com.bravanor.homeplus.sq.message.adapter.MessageAdapter;
 import com.bravanor.homeplus.sq.message.model.Message;
 import com.bravanor.homeplus.sq.message.service.MessageService;
@@ -27,11 +24,6 @@ import java.util.List;
 /** Chat helpers: people, seeded messages, the chat screen and its rows. */
 public abstract class ChatTestBase extends JobTestBase {
 	static final String MERCHANT = "13900000002", MERCHANT_ID = "2", ADMIN = "13800000001", RESIDENT = "13700000003";
-
-	/** Caches the community's function codes (1..8 with "4") as HomeFragment does. */
-	protected void cacheFunctionCodes() {
-		SharedUtil.putString(app, Cst.FUNCTION_CODE, call(l -> new CommunityService(app).communityInfo("1", l)));
-	}
 
 	/** Signs in as phone and sends each text (form SEND_MESSAGE) to toId in a chat of the given type. */
 	protected void sendAs(String phone, String toId, String type, String... texts) {

@@ -68,7 +68,7 @@ public class PushTest extends ChatTestBase {
 	@Test
 	public void payloadsAreNotifiedAppendedToTheirChatOrEndTheSession() {
 		signInAs(RESIDENT);
-		cacheFunctionCodes();
+		cacheCommunity("1");
 		MessageActivity chat = openChat(MERCHANT_ID, "2", "好邻居超市");
 		push(message(MERCHANT_ID, "2", "1", "马上送到"));
 		waitFor(() -> rows(chat).size() == 1);

@@ -75,7 +75,7 @@ public class VoiceTest extends ChatTestBase {
 			return new ShadowMediaPlayer.MediaInfo(1000, 0);
 		});
 		String me = signInAs(RESIDENT);
-		cacheFunctionCodes();
+		cacheCommunity("1");
 		MessageActivity chat = openChat(MERCHANT_ID, "2", "好邻居超市");
 		chat.findViewById(R.id.message_voice).performClick();
 		View record = popup().getContentView().findViewById(R.id.voice_go);

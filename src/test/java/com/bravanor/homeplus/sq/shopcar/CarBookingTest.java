@@ -33,7 +33,7 @@ public class CarBookingTest extends ShopCarTestBase {
 
 	@Test
 	public void carServiceOffersBookingAndMyBookingsWithCode8() {
-		community("1");
+		cacheCommunity("1");
 		CarActivity car = launch(CarActivity.class, new Intent());
 		assertEquals(View.VISIBLE, car.findViewById(R.id.relativeLayout).getVisibility());
 		assertEquals(View.GONE, car.findViewById(R.id.unavailable).getVisibility());
@@ -45,7 +45,7 @@ public class CarBookingTest extends ShopCarTestBase {
 
 	@Test
 	public void carServiceUnavailableWithoutCode8() {
-		community("2");
+		cacheCommunity("2");
 		CarActivity car = launch(CarActivity.class, new Intent());
 		assertEquals(View.GONE, car.findViewById(R.id.relativeLayout).getVisibility());
 		assertEquals(View.VISIBLE, car.findViewById(R.id.unavailable).getVisibility());

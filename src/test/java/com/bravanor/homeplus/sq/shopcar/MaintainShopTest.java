@@ -44,7 +44,7 @@ public class MaintainShopTest extends ShopCarTestBase {
 	@Test
 	public void repairCallSendsOrderAndAlertClosesItself() {
 		signIn("13800000001", "secret1"); // seeded with a house number
-		community("1");
+		cacheCommunity("1");
 		callRepair();
 		AlertActivity alert = launch(AlertActivity.class, waitForStarted(AlertActivity.class));
 		AnimationDrawable anim = (AnimationDrawable) alert.findViewById(R.id.anim_image).getBackground();
@@ -55,7 +55,7 @@ public class MaintainShopTest extends ShopCarTestBase {
 	@Test
 	public void repairCallWithoutHouseNumberLeadsToProfile() {
 		signIn("13700000003", "secret1");
-		community("1");
+		cacheCommunity("1");
 		callRepair();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请先完善个人资料", shadowOf(dialog).getMessage().toString());
@@ -66,7 +66,7 @@ public class MaintainShopTest extends ShopCarTestBase {
 	@Test
 	public void repairCallRefusedByServerShowsFailure() {
 		signIn("13800000001", "secret1");
-		community("1");
+		cacheCommunity("1");
 		SharedUtil.putString(app, "token", "expired");
 		HomePlusMaintainActivity screen = callRepair();
 		View button = screen.findViewById(R.id.call_professor_button);
@@ -77,7 +77,7 @@ public class MaintainShopTest extends ShopCarTestBase {
 	@Test
 	public void withoutFunctionCodesTheCoversShow() {
 		signIn("13800000001", "secret1");
-		community("2");
+		cacheCommunity("2");
 		HomePlusMaintainActivity maintain = callRepair();
 		assertEquals(View.VISIBLE, maintain.findViewById(R.id.unavailable).getVisibility());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -98,7 +98,7 @@ public class MaintainShopTest extends ShopCarTestBase {
 	@Test
 	public void shopsOfACategoryCanBeCalledChattedAndViewed() {
 		signIn("13800000001", "secret1");
-		community("1");
+		cacheCommunity("1");
 		GridView grid = launch(ShopCategoryActivity.class, new Intent()).findViewById(R.id.shop_category_gridview);
 		waitFor(() -> grid.getChildCount() == 2);
 		assertEquals("便民超市", ((TextView) grid.getChildAt(0).findViewById(R.id.shop_category_name)).getText().toString());

@@ -10,17 +10,9 @@ import android.widget.TextView;
 
 import com.bravanor.homeplus.sq.JobTestBase;
 import com.bravanor.homeplus.sq.R;
-import com.bravanor.homeplus.sq.common.utils.SharedUtil;
-import com.bravanor.homeplus.sq.cst.Cst;
-import com.bravanor.homeplus.sq.home.service.CommunityService;
 
 /** Function codes, banners and dial intents, shared by the shop/maintain and car tests. */
 abstract class ShopCarTestBase extends JobTestBase {
-
-	/** Fetches COMMUNITY_INFO and caches the reply as HomeFragment does (community 1: codes 1,6,8; 2: none of them). */
-	protected void community(String communityId) {
-		SharedUtil.putString(app, Cst.FUNCTION_CODE, call(l -> new CommunityService(app).communityInfo(communityId, l)));
-	}
 
 	/** Waits for the screen's title bar to show the text in its message banner. */
 	protected void waitForBanner(Activity screen, String text) {

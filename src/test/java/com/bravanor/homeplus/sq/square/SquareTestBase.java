@@ -10,10 +10,8 @@ import com.bravanor.homeplus.sq.JobTestBase;
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.http.HttpRequestQueueManager;
 import com.bravanor.homeplus.sq.common.utils.SharedUtil;
-import com.bravanor.homeplus.sq.cst.Cst;
 import com.bravanor.homeplus.sq.cst.UrlCst;
 import com.bravanor.homeplus.sq.home.App;
-import com.bravanor.homeplus.sq.home.service.CommunityService;
 import com.bravanor.homeplus.sq.widget.NavigationBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -28,11 +26,7 @@ public abstract class SquareTestBase extends JobTestBase {
 		String body = request(UrlCst.MODIFY_USER_INFO, "user", "{\"communityId\":\"1\"}");
 		SharedUtil.putString(app, "user", body);
 		App.reset();
-		cacheFunctionCodes();
-	}
-
-	protected void cacheFunctionCodes() {
-		SharedUtil.putString(app, Cst.FUNCTION_CODE, call(l -> new CommunityService(app).communityInfo("1", l)));
+		cacheCommunity("1");
 	}
 
 	/** One POST as the signed-in user; the reply body. */
