@@ -221,7 +221,7 @@ final class Api {
 		u.put("id", id).put("userName", phone).put("mobile", phone)
 				.put("nickName", phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2")).put("realName", "")
 				.put("status", seed.path("newUserStatus").asText("1")).put("userType", "1")
-				.put("avatar", "/pic/avatar.png").put("houseNumber", "").put("carNumber", "");
+				.put("avatar", "/pic/avatar.png").put("houseNumber", "").put("carNumber", "").put("gender", "");
 		setCommunity(u, "-1");
 		return u;
 	}
@@ -333,7 +333,7 @@ final class Api {
 		String community = text(in, "communityId");
 		if (!community.isEmpty() && !communities.containsKey(community)) return status(BAD, "小区不存在");
 		ObjectNode u = users.get(me);
-		for (String f : List.of("nickName", "realName", "carNumber", "houseNumber", "avatar")) {
+		for (String f : List.of("nickName", "realName", "carNumber", "houseNumber", "avatar", "gender")) {
 			if (in.hasNonNull(f)) u.put(f, in.get(f).asText());
 		}
 		if (!community.isEmpty()) setCommunity(u, community);

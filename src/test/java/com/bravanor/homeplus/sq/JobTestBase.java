@@ -47,6 +47,7 @@ public abstract class JobTestBase {
 		UrlCst.updateAPIUrl();
 		app = (App) RuntimeEnvironment.getApplication();
 		App.reset();
+		App.isRefreshFunctionCode = false;
 		App.isShowNotification = true;
 		App.toUserId = null;
 		App.communityId = null;

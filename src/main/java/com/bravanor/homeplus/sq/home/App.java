@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
 import com.bravanor.homeplus.sq.common.utils.SharedUtil;
@@ -33,6 +34,7 @@ public class App extends Application {
 	public static String communityId;
 
 	private static UserResponse session;
+	private static String sessionJson;
 
 	private final List<Activity> activityList = new ArrayList<Activity>();
 
@@ -90,9 +92,12 @@ public class App extends Application {
 		return activityList;
 	}
 
+	/** The stored "user" reply, parsed again whenever a screen has stored another one. */
 	private UserResponse getSession() {
-		if (session == null) {
-			session = JacksonUtil.toObject(SharedUtil.getString(this, "user"), UserResponse.class);
+		String json = SharedUtil.getString(this, "user");
+		if (session == null || !TextUtils.equals(json, sessionJson)) {
+			session = JacksonUtil.toObject(json, UserResponse.class);
+			sessionJson = json;
 		}
 		return session;
 	}

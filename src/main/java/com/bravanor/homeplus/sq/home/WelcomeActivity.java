@@ -84,6 +84,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 			if (community != null) {
 				Intent in = new Intent(WelcomeActivity.this, HomeActivity.class);
 				App.communityId = community.getCommunityId() + "";
+				App.isRefreshFunctionCode = true;
 				startActivity(in);
 				finish();
 			}

@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						// parses it back to prefill the community.
 						SharedUtil.putString(RegisterActivity.this, "user", json);
 						SharedUtil.putString(RegisterActivity.this, "token", userRespose.getToken());
-						Intent intent = new Intent(RegisterActivity.this, RegisterInfoActivity.class);
+						Intent intent = new Intent(RegisterActivity.this, RegisterGenderActivity.class);
 						startActivity(intent);
 						finish();
 					} else {

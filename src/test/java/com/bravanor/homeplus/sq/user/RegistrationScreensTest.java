@@ -19,6 +19,7 @@ import com.bravanor.homeplus.sq.cst.UrlCst;
 import com.bravanor.homeplus.sq.home.App;
 import com.bravanor.homeplus.sq.home.HomeActivity;
 import com.bravanor.homeplus.sq.home.WelcomeActivity;
+import com.bravanor.homeplus.sq.user.model.User;
 import com.bravanor.homeplus.sq.user.response.UserResponse;
 import com.bravanor.homeplus.sq.user.service.UserService;
 
@@ -54,9 +55,19 @@ public class RegistrationScreensTest extends UserJobBase {
 		pickCommunityFor(reg);
 		assertEquals("示例花园小区", text(reg, R.id.reg_community));
 		click(reg, R.id.reg_next);
-		Intent next = waitForStarted(RegisterInfoActivity.class);
+		RegisterGenderActivity gender = launch(RegisterGenderActivity.class, waitForStarted(RegisterGenderActivity.class));
 		assertEquals("1", storedUser().getCommunityId());
 		assertEquals("小七", storedUser().getData().getNickName());
+		click(gender, R.id.reg_gender_next);
+		waitForMessage("请选择您的性别");
+		click(gender, R.id.reg_gender_man);
+		assertEquals("男", text(gender, R.id.reg_gender_text));
+		click(gender, R.id.reg_gender_woman);
+		assertEquals("女", text(gender, R.id.reg_gender_text));
+		assertFalse(gender.findViewById(R.id.reg_gender_man).isSelected());
+		click(gender, R.id.reg_gender_next);
+		Intent next = waitForStarted(RegisterInfoActivity.class);
+		assertTrue(gender.isFinishing());
 
 		RegisterInfoActivity info = launch(RegisterInfoActivity.class, next);
 		assertEquals("示例花园小区", text(info, R.id.reg_community));
@@ -73,11 +84,13 @@ public class RegistrationScreensTest extends UserJobBase {
 		waitForMessage("请将您居住的单元楼号门牌号填写完整");
 		type(info, R.id.reg_community_door_num, "501");
 		click(info, R.id.reg_info_next);
-		waitForStarted(HomeActivity.class);
+		HomeActivity home = launch(HomeActivity.class, waitForStarted(HomeActivity.class));
 		UserResponse user = storedUser();
 		assertEquals("2", user.getCommunityId());
 		assertEquals("3,2,501", user.getData().getHouseNumber());
 		assertEquals("张三", user.getData().getRealName());
+		assertEquals(User.WOMAN, user.getData().getGender());
+		waitFor(() -> "曲江新城".equals(text(home, R.id.navigation_middle_node)));
 	}
 
 	@Test
@@ -136,8 +149,10 @@ public class RegistrationScreensTest extends UserJobBase {
 
 		click(welcome, R.id.wel_to_main_page_text_view);
 		pickCommunityFor(welcome);
-		waitForStarted(HomeActivity.class);
+		HomeActivity home = launch(HomeActivity.class, waitForStarted(HomeActivity.class));
 		assertEquals("1", App.communityId);
 		assertTrue(welcome.isFinishing());
+		waitFor(() -> "示例花园小区".equals(text(home, R.id.navigation_middle_node)));
+		assertEquals("1/2", text(home, R.id.banner_count));
 	}
 }

@@ -4,9 +4,12 @@ import java.io.Serializable;
 
 /**
  * 用户信息. houseNumber reads "building,unit,door". MODIFY_USER_INFO posts the whole bean as
- * JSON, so fields that were not set go as null.
+ * JSON, so fields that were not set go as null. gender is MAN or WOMAN.
  */
 public class User implements Serializable {
+
+	public static final String MAN = "1";
+	public static final String WOMAN = "2";
 
 	private Integer id;
 	private String userName;
@@ -20,6 +23,7 @@ public class User implements Serializable {
 	private String communityId;
 	private String houseNumber;
 	private String carNumber;
+	private String gender;
 
 	public Integer getId() {
 		return id;
@@ -87,6 +91,14 @@ public class User implements Serializable {
 
 	public void setCarNumber(String carNumber) {
 		this.carNumber = carNumber;
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
 	}
 
 }
