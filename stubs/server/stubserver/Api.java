@@ -114,7 +114,7 @@ final class Api {
 				cids.put(me, r.get("cid"));
 				return ok();
 			}),
-			Map.entry("shop/categories", (me, r) -> data(ok(), shopTypes())),
+			Map.entry("shop/categories", (me, r) -> data(ok(), ofCommunity("shopTypes", communityOf(me, r)))),
 			Map.entry("shop/list", this::shopList),
 			Map.entry("car/stores", this::stores),
 			Map.entry("order/commit", this::commitOrder),
@@ -419,14 +419,23 @@ final class Api {
 		return noticeReply(all, r.get("pageNo"));
 	}
 
-	JsonNode shopTypes() {
-		return seed.get("shopTypes").deepCopy();
+	/** The rows of a seed list that belong to the community, without their communityId. */
+	static ArrayNode ofCommunity(JsonNode list, String community) {
+		ArrayNode out = M.createArrayNode();
+		for (JsonNode n : list) {
+			if (n.get("communityId").asText().equals(community)) out.add(((ObjectNode) n.deepCopy()).without("communityId"));
+		}
+		return out;
+	}
+
+	ArrayNode ofCommunity(String list, String community) {
+		return ofCommunity(seed.get(list), community);
 	}
 
 	ObjectNode shopList(int me, Req r) {
 		ArrayNode out = M.createArrayNode();
-		for (JsonNode s : seed.get("shops")) {
-			if (s.get("shopTypeId").asText().equals(r.get("shopTypeId"))) out.add(((ObjectNode) s.deepCopy()).without("shopTypeId"));
+		for (JsonNode s : ofCommunity("shops", communityOf(me, r))) {
+			if (s.get("shopTypeId").asText().equals(r.get("shopTypeId"))) out.add(((ObjectNode) s).without("shopTypeId"));
 		}
 		return data(ok(), out);
 	}
@@ -436,9 +445,11 @@ final class Api {
 		ArrayNode rows = reply.putArray("store");
 		for (JsonNode d : seed.get("stores")) {
 			String district = d.get("districtName").asText();
+			ArrayNode stores = ofCommunity(d.get("stores"), communityOf(me, r));
+			if (stores.isEmpty()) continue;
 			rows.addObject().put("district", true).put("districtName", district);
-			for (JsonNode s : d.get("stores")) {
-				rows.addObject().put("district", false).put("districtName", district).setAll((ObjectNode) s.deepCopy());
+			for (JsonNode s : stores) {
+				rows.addObject().put("district", false).put("districtName", district).setAll((ObjectNode) s);
 			}
 		}
 		return reply;

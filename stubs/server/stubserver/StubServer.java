@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -72,6 +73,13 @@ public final class StubServer {
 	/** The update record (version, forceUpdate, updateComment, appUrl), changeable by tests. */
 	public ObjectNode update() {
 		return api.update;
+	}
+
+	/** Puts a row at the top of a seed list ("notices", "study"), as if published while the app runs. */
+	public void publish(String list, String json) throws IOException {
+		synchronized (api) {
+			((ArrayNode) api.seed.get(list)).insert(0, Api.M.readTree(json));
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -45,15 +45,21 @@ public class NoticeStudyTest extends JobTestBase {
 		waitFor(() -> rows(a).getAdapter().getCount() - 2 == n && !rows(a).isLayoutRequested());
 	}
 
-	/** Drags the list down from its top, lets go and waits for the reply. */
-	private void pullDown(Activity a) {
+	/** Drags the list down from its top (or up from its bottom), lets go and waits for the reply. */
+	private void pull(Activity a, boolean down) {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.noticeList);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		for (int y = 25; y <= 800; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		ListView rows = rows(a);
+		if (!down) {
+			rows.setSelection(rows.getCount() - 2); // the last row; the footer after it takes no selection
+			waitFor(() -> rows.getLastVisiblePosition() >= rows.getCount() - 2 && !rows.isLayoutRequested());
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 800, 0));
+		int from = down ? 5 : list.getHeight() - 5, step = down ? 20 : -20;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 40; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, from + i * step, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, from + 40 * step, 0));
 		assertTrue(list.isRefreshing());
 		waitFor(() -> !list.isRefreshing());
 	}
@@ -61,13 +67,15 @@ public class NoticeStudyTest extends JobTestBase {
 	/** Taps the first row and opens the detail screen it asks for. */
 	private Activity openFirstRow(Activity a, Class<? extends Activity> detail) {
 		ListView list = rows(a);
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() <= 1 && !list.isLayoutRequested());
 		int first = list.getHeaderViewsCount();
-		list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
+		list.performItemClick(list.getChildAt(first - list.getFirstVisiblePosition()), first, list.getItemIdAtPosition(first));
 		return launch(detail, waitForStarted(detail));
 	}
 
 	@Test
-	public void noticesListPageByPageAndOpen() {
+	public void noticesListRefreshAndOpen() throws Exception {
 		signInWithCodes();
 		NoticeActivity notices = launch(NoticeActivity.class, new Intent(app, NoticeActivity.class));
 		assertEquals("小区通告", title(notices));
@@ -76,25 +84,33 @@ public class NoticeStudyTest extends JobTestBase {
 		assertEquals("2024", ((android.widget.TextView) row.findViewById(R.id.notice_year)).getText().toString());
 		assertEquals("05/10", ((android.widget.TextView) row.findViewById(R.id.notice_month)).getText().toString());
 		assertEquals("停水通知", ((android.widget.TextView) row.findViewById(R.id.notice_title)).getText().toString());
-		pullDown(notices);
-		waitFor(() -> "没有更多通告了".equals(Shown.banner(notices)));
+		server.publish("notices", "{\"communityId\": 1, \"noticeTitle\": \"停电通知\", \"noticeContent\": \"周日线路检修停电。\", \"creDate\": \"2024/05/12\"}");
+		pull(notices, true);
+		waitForRows(notices, 4);
 		Activity detail = openFirstRow(notices, NoticeDetailActivity.class);
-		assertEquals("停水通知", text(detail, R.id.notice_more_title));
-		assertEquals("2024/05/10", text(detail, R.id.notice_date));
-		assertEquals("因管道检修，本周六9:00-17:00小区停水，请提前储水。", text(detail, R.id.notice_more_content));
+		assertEquals("停电通知", text(detail, R.id.notice_more_title));
+		assertEquals("2024/05/12", text(detail, R.id.notice_date));
+		assertEquals("周日线路检修停电。", text(detail, R.id.notice_more_content));
 	}
 
 	@Test
-	public void studyListsAndOpens() {
+	public void studyRefreshesLoadsTheNextPageAndOpens() throws Exception {
 		signInWithCodes();
 		StudyActivity study = launch(StudyActivity.class, new Intent(app, StudyActivity.class));
 		assertEquals("政务学习", title(study));
 		waitForRows(study, 3);
-		pullDown(study);
+		for (int i = 1; i <= 10; i++) {
+			server.publish("study", "{\"noticeTitle\": \"学习" + i + "\", \"noticeContent\": \"第" + i + "课\", \"creDate\": \"2024/06/" + (10 + i) + "\"}");
+		}
+		pull(study, true);
+		waitForRows(study, 10);
+		pull(study, false);
+		waitForRows(study, 13);
+		pull(study, false);
 		waitFor(() -> "没有更多信息了".equals(Shown.banner(study)));
 		Activity detail = openFirstRow(study, StudyDetailActivity.class);
-		assertEquals("社区安全知识", text(detail, R.id.notice_more_title));
-		assertEquals("2024/05/08", text(detail, R.id.notice_date));
+		assertEquals("学习10", text(detail, R.id.notice_more_title));
+		assertEquals("2024/06/20", text(detail, R.id.notice_date));
 	}
 
 	@Test

@@ -23,6 +23,17 @@ public class ChatTest extends ChatTestBase {
 		return call(l -> new MessageService(app).messageRecord(partner, me, "2", "", l));
 	}
 
+	/** Where a row's text stands across the list: the row laid out at the list's width. */
+	private static int textCentre(MessageActivity chat, int position) {
+		View row = adapter(chat).getView(position, null, list(chat));
+		int width = list(chat).getWidth();
+		row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, width, row.getMeasuredHeight());
+		View text = row.findViewById(R.id.message_content);
+		return (text.getLeft() + text.getRight()) / 2 + ((View) text.getParent()).getLeft();
+	}
+
 	@Test
 	public void residentSeesHistoryPullsOlderSendsTextAndIsAskedForHouseNumber() {
 		String me = signInAs(RESIDENT);
@@ -49,6 +60,8 @@ public class ChatTest extends ChatTestBase {
 		assertEquals("", field.getText().toString());
 		assertEquals("要两瓶牛奶", rows(chat).get(12).getMessageContent());
 		assertEquals(1, adapter(chat).getItemViewType(12)); // own: right
+		assertTrue(textCentre(chat, 0) < list(chat).getWidth() / 2);
+		assertTrue(textCentre(chat, 12) > list(chat).getWidth() / 2);
 		waitFor(() -> history(MERCHANT_ID, me).contains("要两瓶牛奶"));
 
 		// empty text is not sent

@@ -22,8 +22,13 @@ import com.bravanor.homeplus.sq.car.model.Store;
 import com.bravanor.homeplus.sq.car.request.OrderReq;
 import com.bravanor.homeplus.sq.car.service.CarService;
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
+import com.bravanor.homeplus.sq.common.utils.SharedUtil;
 import com.bravanor.homeplus.sq.common.utils.StringUtil;
 import com.bravanor.homeplus.sq.cst.Cst;
+import com.bravanor.homeplus.sq.user.model.User;
+import com.bravanor.homeplus.sq.user.response.ShopCategoryRespose;
+import com.bravanor.homeplus.sq.user.response.ShopRespose;
+import com.bravanor.homeplus.sq.user.service.UserService;
 
 import org.junit.Test;
 
@@ -57,8 +62,9 @@ public class CarBookingTest extends ShopCarTestBase {
 		signIn("13800000001", "secret1");
 		StoreActivity stores = launch(StoreActivity.class, new Intent());
 		ListView list = stores.findViewById(R.id.brand_list);
-		waitFor(() -> list.getChildCount() == 5);
+		waitFor(() -> list.getChildCount() == 4);
 		assertEquals("雁塔区", text(list.getChildAt(0), R.id.store_district_name));
+		assertEquals("未央汽车保养站", text(list.getChildAt(3), R.id.store_name));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -84,6 +90,26 @@ public class CarBookingTest extends ShopCarTestBase {
 		done.findViewById(R.id.car_ok_my_order).performClick();
 		waitForStarted(UserOrdersActivity.class);
 		assertTrue(done.isFinishing());
+	}
+
+	@Test
+	public void storesAndShopsAreThoseOfTheResidentsCommunity() {
+		signIn("13700000004", "secret1");
+		User move = new User();
+		move.setCommunityId("2");
+		SharedUtil.putString(app, "user", call(l -> {
+			try {
+				new UserService(app).modifyUserInfo(move, l);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}));
+		ListView list = launch(StoreActivity.class, new Intent()).findViewById(R.id.brand_list);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals("曲江养车坊", text(list.getChildAt(1), R.id.store_name));
+		UserService shops = new UserService(app);
+		assertTrue(JacksonUtil.toObject(call(shops::shopCategoryList), ShopCategoryRespose.class).getData().isEmpty());
+		assertTrue(JacksonUtil.toObject(call(l -> shops.shopList("1", l)), ShopRespose.class).getData().isEmpty());
 	}
 
 	@Test

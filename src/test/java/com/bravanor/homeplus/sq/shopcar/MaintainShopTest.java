@@ -47,6 +47,7 @@ public class MaintainShopTest extends ShopCarTestBase {
 		cacheCommunity("1");
 		callRepair();
 		AlertActivity alert = launch(AlertActivity.class, waitForStarted(AlertActivity.class));
+		assertTrue(alert.getWindow().isFloating());
 		AnimationDrawable anim = (AnimationDrawable) alert.findViewById(R.id.anim_image).getBackground();
 		assertTrue(anim.isRunning());
 		waitFor(alert::isFinishing);

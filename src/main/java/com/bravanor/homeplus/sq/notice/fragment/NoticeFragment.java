@@ -71,10 +71,10 @@ public class NoticeFragment extends Fragment{
 		noticeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				onLoadMore();
+				loadData();
 			}
 		});
-		// Only pulling down is enabled; it loads the next page.
+		// Only pull-down refresh is enabled, and nothing in this fragment calls onLoadMore.
 		noticeList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//只允许刷新
 		
 		noticeAdapter = new NoticeAdapter(context);

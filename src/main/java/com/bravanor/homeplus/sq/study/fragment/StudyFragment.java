@@ -54,9 +54,8 @@ public class StudyFragment extends Fragment {
         context = getActivity();
         studyService = new StudyService(context);
         newsListView = (PullToRefreshListView) view.findViewById(R.id.noticeList);
-        // Only the pull-down gesture is enabled, so onPullUpToRefresh is not triggered from the
-        // list.
-        newsListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // Pulling down refreshes the first page; pulling up loads the next one.
+        newsListView.setMode(PullToRefreshBase.Mode.BOTH);
         newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -70,7 +69,7 @@ public class StudyFragment extends Fragment {
         newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                onLoadMore();
+                onRefresh();
             }
 
             @Override
