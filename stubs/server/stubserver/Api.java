@@ -399,17 +399,13 @@ final class Api {
 
 	ObjectNode noticeReply(List<JsonNode> all, String pageNo) {
 		ObjectNode reply = ok();
-		ArrayNode out = reply.putArray("notices");
-		for (JsonNode n : page(all, pageNo, NOTICE_PAGE)) out.add(((ObjectNode) n.deepCopy()).without("communityId"));
+		reply.putArray("notices").addAll(page(all, pageNo, NOTICE_PAGE));
 		return reply;
 	}
 
 	ObjectNode notices(int me, Req r) {
-		String community = communityOf(me, r);
 		List<JsonNode> all = new ArrayList<>();
-		seed.get("notices").forEach(n -> {
-			if (n.get("communityId").asText().equals(community)) all.add(n);
-		});
+		ofCommunity("notices", communityOf(me, r)).forEach(all::add);
 		return noticeReply(all, r.get("pageNo"));
 	}
 
@@ -443,9 +439,10 @@ final class Api {
 	ObjectNode stores(int me, Req r) {
 		ObjectNode reply = ok();
 		ArrayNode rows = reply.putArray("store");
+		String community = communityOf(me, r);
 		for (JsonNode d : seed.get("stores")) {
 			String district = d.get("districtName").asText();
-			ArrayNode stores = ofCommunity(d.get("stores"), communityOf(me, r));
+			ArrayNode stores = ofCommunity(d.get("stores"), community);
 			if (stores.isEmpty()) continue;
 			rows.addObject().put("district", true).put("districtName", district);
 			for (JsonNode s : stores) {
