@@ -246,7 +246,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
     public void forwardToActivity(String url, boolean pushToStack) {
-        if (url.contains("http://")) {
+        if (url.contains("http://") || url.contains("https://")) {
             Intent intent = new Intent(this, WebContainerActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends Activity {
             	if (temp.contains("?")) {
         			// Example: "maintain?id=7&x" gives activity "maintain" and extras {id=7}. A
         			// pair without "=value" is dropped, and text after a second '?' is ignored.
-        			String[] array = temp.split("\\?");
+        			String[] array = temp.split("\\?", -1);
         			activity = array[0];
         			String[] paramArray = array[1].split("&");
         			for (String s : paramArray) {

@@ -33,8 +33,7 @@ public class CarOkActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_ok);
-        // The ORDER_REQ extra and its store must be present; both are dereferenced below without
-        // checks.
+        // The ORDER_REQ extra must be present; an order without a store shows no phone.
         orderReq = (OrderReq) getIntent().getSerializableExtra(Cst.ORDER_REQ);
         homeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
         homeTitleBar.setNodeText(NavigationBar.NavigationNode.MIDDLE_NODE, "预约养护");
@@ -46,7 +45,7 @@ public class CarOkActivity extends BaseActivity implements View.OnClickListener 
         orderNum = (TextView) findViewById(R.id.car_ok_order_num);
         orderNum.setText(orderReq.getOrderNum());
         phoneNum = (TextView) findViewById(R.id.car_ok_phone_num);
-        phoneNum.setText(orderReq.getStore().getStorePhone());
+        phoneNum.setText(orderReq.getStore() == null ? null : orderReq.getStore().getStorePhone());
         findViewById(R.id.car_ok_phone).setOnClickListener(new View.OnClickListener() {
 
             @Override

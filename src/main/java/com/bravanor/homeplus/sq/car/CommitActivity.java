@@ -149,7 +149,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
             startActivity(intent);
             break;
         case R.id.store_phone: // 拨打门店电话
-            String storePhone = orderReq.getStore().getStorePhone();
+            String storePhone = orderReq.getStore() == null ? null : orderReq.getStore().getStorePhone();
             if (StringUtil.isNullOrEmpty(storePhone)) {
                 showMessage("该门店未预留电话，我们会尽快完善，谢谢", BaseActivity.MessageType.error);
             } else {

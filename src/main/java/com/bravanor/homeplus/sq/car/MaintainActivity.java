@@ -147,7 +147,7 @@ public class MaintainActivity extends BaseActivity implements OnClickListener {
 			new CarService(this).commit(orderReq, requestListener);
 			break;
 		case R.id.store_phone:
-			String storePhone = orderReq.getStore().getStorePhone();
+			String storePhone = orderReq.getStore() == null ? null : orderReq.getStore().getStorePhone();
 			if (StringUtil.isNullOrEmpty(storePhone)) {
 				showMessage("该门店未预留电话，我们会尽快完善，谢谢", 1000);
 				break;

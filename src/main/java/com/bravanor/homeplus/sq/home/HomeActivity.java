@@ -56,7 +56,8 @@ public class HomeActivity extends BaseActivity {
 		
 		Fragment homeFragment = new HomeFragment();
 		fragments.put(R.id.main_page_fragment, homeFragment);
-		fragmentTransaction.add(R.id.home_fragment, homeFragment);
+		// replace drops the fragments restored with a saved state before adding the new ones
+		fragmentTransaction.replace(R.id.home_fragment, homeFragment);
 		
 		Fragment maintainFragment = new HomePlusMaintainFragment();
 		Bundle bundle = new Bundle();

@@ -45,7 +45,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog, int which) {
 							String inputValue = inputServer.getText().toString();
 							if (!StringUtil.isNullOrEmpty(inputValue)) {
-								if (inputValue.contains("http://")) {
+								if (inputValue.contains("http://") || inputValue.contains("https://")) {
 									UrlCst.ROOT_URL = inputValue;
 								} else {
 									UrlCst.ROOT_URL = "http://" + inputValue;

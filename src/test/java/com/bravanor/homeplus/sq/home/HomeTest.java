@@ -4,12 +4,18 @@ import static com.bravanor.homeplus.sq.home.Shown.text;
 import static com.bravanor.homeplus.sq.home.Shown.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bravanor.homeplus.sq.JobTestBase;
 import com.bravanor.homeplus.sq.R;
+import com.bravanor.homeplus.sq.common.sqlite.dao.AbstractDao;
 import com.bravanor.homeplus.sq.common.utils.SharedUtil;
 import com.bravanor.homeplus.sq.cst.Cst;
 import com.bravanor.homeplus.sq.cst.UrlCst;
@@ -17,6 +23,7 @@ import com.bravanor.homeplus.sq.home.adapter.AdViewAdapter;
 import com.bravanor.homeplus.sq.home.model.PropertyInfo;
 import com.bravanor.homeplus.sq.maintain.HomePlusMaintainActivity;
 import com.bravanor.homeplus.sq.maintain.PropertyRepairActivity;
+import com.bravanor.homeplus.sq.message.model.Contact;
 import com.bravanor.homeplus.sq.notice.NoticeActivity;
 import com.bravanor.homeplus.sq.setting.SettingActivity;
 import com.bravanor.homeplus.sq.study.StudyActivity;
@@ -25,7 +32,11 @@ import com.bravanor.homeplus.sq.user.LoginActivity;
 import com.bravanor.homeplus.sq.user.ShopCategoryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /** The main screen started by the launcher: its tabs, the home page and the Me tab. */
 public class HomeTest extends JobTestBase {
@@ -112,5 +123,41 @@ public class HomeTest extends JobTestBase {
 		waitForStarted(LoginActivity.class);
 		assertTrue(home.isFinishing());
 		assertFalse(app.isLogin());
+	}
+
+	@Test
+	public void leavingBeforeTheCityScreenOpensStartsNothing() {
+		signIn("13700000031", "123456");
+		launch(LoadingActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Robolectric.buildActivity(HomeActivity.class, waitForStarted(HomeActivity.class)).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRecreatedHomeShowsOnlyTheChosenTab() {
+		signIn("13800000001", "123456");
+		launch(LoadingActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, waitForStarted(HomeActivity.class)).setup().recreate().get();
+		tab(home, R.id.home_menu_me, "我的");
+		ViewGroup pages = home.findViewById(R.id.home_fragment);
+		int shown = 0;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+	}
+
+	@Test
+	public void aBatchWithARepeatedKeyIsStoredWhollyOrNotAtAll() {
+		@SuppressWarnings("unchecked")
+		AbstractDao dao = new AbstractDao(app, "batch.db", 1, new Class[] {Contact.class}) {
+		};
+		Contact first = new Contact();
+		first.setId(1);
+		Contact again = new Contact();
+		again.setId(1);
+		dao.insertOpenTransaction(Arrays.asList(first, again));
+		assertTrue(dao.getList(Contact.class).isEmpty());
 	}
 }

@@ -14,6 +14,7 @@ import com.bravanor.homeplus.sq.JobTestBase;
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.buy.HomePlusBuyActivity;
 import com.bravanor.homeplus.sq.cst.UrlCst;
+import com.bravanor.homeplus.sq.maintain.HomePlusMaintainActivity;
 
 import org.junit.Test;
 
@@ -54,5 +55,11 @@ public class PagesTest extends JobTestBase {
 		assertTrue(text(page, R.id.desc).startsWith("家加易买"));
 		HomeExpressActivity express = launch(HomeExpressActivity.class, new Intent(app, HomeExpressActivity.class));
 		assertTrue(((ViewGroup) express.findViewById(android.R.id.content)).getChildCount() > 0);
+	}
+
+	@Test
+	public void viewLinkWithAnEmptyQueryOpensItsScreen() {
+		launch(PropertyPayActivity.class, new Intent(app, PropertyPayActivity.class)).forwardToActivity("view://maintain?", true);
+		waitForStarted(HomePlusMaintainActivity.class);
 	}
 }

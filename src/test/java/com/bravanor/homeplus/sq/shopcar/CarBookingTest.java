@@ -18,7 +18,9 @@ import com.bravanor.homeplus.sq.car.CommitActivity;
 import com.bravanor.homeplus.sq.car.MaintainActivity;
 import com.bravanor.homeplus.sq.car.StoreActivity;
 import com.bravanor.homeplus.sq.car.UserOrdersActivity;
+import com.bravanor.homeplus.sq.car.adapter.OrderAdapter;
 import com.bravanor.homeplus.sq.car.model.Store;
+import com.bravanor.homeplus.sq.car.model.UserOrder;
 import com.bravanor.homeplus.sq.car.request.OrderReq;
 import com.bravanor.homeplus.sq.car.service.CarService;
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
@@ -194,6 +196,35 @@ public class CarBookingTest extends ShopCarTestBase {
 		waitFor(() -> list.getChildCount() == 1);
 		list.getChildAt(0).findViewById(R.id.store_phone).performClick();
 		waitForBanner(orders, NO_PHONE);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void orderWithoutStoreShowsNoStoreAndGetsTheMessageOnEveryScreen() {
+		signIn("13800000001", "secret1");
+		OrderReq order = order("");
+		order.setStore(null);
+		Intent intent = new Intent().putExtra(Cst.ORDER_REQ, order);
+		Activity commit = launch(CommitActivity.class, intent);
+		commit.findViewById(R.id.store_phone).performClick();
+		waitForBanner(commit, NO_PHONE);
+		Activity maintain = launch(MaintainActivity.class, intent);
+		maintain.findViewById(R.id.store_phone).performClick();
+		waitForBanner(maintain, NO_PHONE);
+		Activity ok = launch(CarOkActivity.class, intent);
+		assertEquals("", text(ok, R.id.car_ok_phone_num));
+		ok.findViewById(R.id.car_ok_phone).performClick();
+		waitForBanner(ok, NO_PHONE);
+
+		call(l -> new CarService(app).commit(order("02955504444"), l));
+		ListView list = launch(UserOrdersActivity.class, new Intent()).findViewById(R.id.user_orders_list);
+		waitFor(() -> list.getChildCount() == 1);
+		OrderAdapter rows = (OrderAdapter) list.getAdapter();
+		rows.getData().add(JacksonUtil.toObject("{\"orderNum\":\"2\",\"user\":{\"realName\":\"王明\"}}", UserOrder.class));
+		View row = rows.getView(1, list.getChildAt(0), list); // the row of the first order, reused
+		assertEquals("", text(row, R.id.store_name));
+		assertEquals("", text(row, R.id.store_name_adress));
+		row.findViewById(R.id.store_phone).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

@@ -74,13 +74,18 @@ public class OrderAdapter extends AbstractBaseAdapter<UserOrder> {
             orderMaintain.setText(UserOrders.getCarOrderMaintain());
             carYear.setText(UserOrders.getCarOrderYear());
             Store store = UserOrders.getStore();
-            // When the order has no store, the store views and the phone tag are not touched.
+            // When the order has no store, the store views and the phone tag are cleared, so a
+            // reused row keeps nothing of the order it showed before.
             if (null != store) {
                 storeName.setText(store.getStoreName());
                 storeAdress.setText(store.getStoreAddress());
                 // The tag carries the store phone so the shared listener can read it from the
                 // tapped view.
                 storePhone.setTag(store.getStorePhone());
+            } else {
+                storeName.setText(null);
+                storeAdress.setText(null);
+                storePhone.setTag(null);
             }
         }
     }

@@ -15,8 +15,10 @@ public class ToastUtil {
     private static Context context;
 
     public static void showLongToast(Context ctx, String str) {
-        // Toasts are rebuilt only when the context differs by hashCode. One context is shared by
-        // both toasts, so a change rebuilds only the toast being shown.
+        ctx = ctx.getApplicationContext();
+        // The application context is kept, so no screen is held after it closes. Toasts are rebuilt
+        // only when the context differs by hashCode. One context is shared by both toasts, so a
+        // change rebuilds only the toast being shown.
         if (context != null && context.hashCode() == ctx.hashCode()) {
             if (LongToast == null) {
                 LongToast = Toast.makeText(ctx, "Base Long Toast", Toast.LENGTH_LONG);
@@ -30,6 +32,7 @@ public class ToastUtil {
     }
 
     public static void showShortToast(Context ctx, String str) {
+        ctx = ctx.getApplicationContext();
         if (context != null && context.hashCode() == ctx.hashCode()) {
             if (ShortToast == null) {
                 ShortToast = Toast.makeText(ctx, "Base Short Toast", Toast.LENGTH_SHORT);
@@ -43,6 +46,7 @@ public class ToastUtil {
     }
     
     public static void showLongToastCenter(Context ctx, String str) {
+        ctx = ctx.getApplicationContext();
         if (context != null && context.hashCode() == ctx.hashCode()) {
             if (LongToast == null) {
                 LongToast = Toast.makeText(ctx, "Base Long Toast", Toast.LENGTH_LONG);
@@ -58,6 +62,7 @@ public class ToastUtil {
     }
 
     public static void showShortToastCenter(Context ctx, String str) {
+        ctx = ctx.getApplicationContext();
         if (context != null && context.hashCode() == ctx.hashCode()) {
             if (ShortToast == null) {
                 ShortToast = Toast.makeText(ctx, "Base Short Toast", Toast.LENGTH_SHORT);

@@ -375,6 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(changeCommunityReceiver);
+        handler.removeMessages(1);
     }
 
 }

@@ -43,7 +43,8 @@ public abstract class AbstractDao implements ISqlDao {
     }
 
     /**
-     * Returns false only when reading the table name, building values or the insert call throws.
+     * Returns false when reading the table name, building values or the insert call throws, or
+     * when the insert fails (-1).
      */
     @Override
     public <T extends Po> boolean insert(T bean) {
@@ -51,8 +52,7 @@ public abstract class AbstractDao implements ISqlDao {
         try {
             String tabName = SQLBeanHelper.getTableName(bean);
             ContentValues contentValue = SQLCrudHelper.getContentValues(bean);
-            sqLiteDatabase.insert(tabName, null, contentValue);
-            isOk = true;
+            isOk = sqLiteDatabase.insert(tabName, null, contentValue) != -1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,10 +93,10 @@ public abstract class AbstractDao implements ISqlDao {
             Po po = getByPk(bean.getClass(), value);
             if (po != null) {
                 update(bean);
+                isOk = true;
             } else {
-                insert(bean);
+                isOk = insert(bean);
             }
-            isOk = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

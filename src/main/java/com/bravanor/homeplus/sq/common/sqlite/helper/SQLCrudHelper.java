@@ -203,7 +203,8 @@ public class SQLCrudHelper {
 					SQLBeanHelper.setFieldValue(bean, fieldName, int.class,
 							vaule);
 				} else if (type.equals("Integer")) {
-					int vaule = cursor.getInt(cursor.getColumnIndex(columnName));
+					Integer vaule = cursor.isNull(cursor.getColumnIndex(columnName)) ? null
+							: cursor.getInt(cursor.getColumnIndex(columnName));
 					SQLBeanHelper.setFieldValue(bean, fieldName, Integer.class,
 							vaule);
 				} else if (type.equals("float")) {
