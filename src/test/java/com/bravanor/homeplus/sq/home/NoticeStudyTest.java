@@ -4,9 +4,12 @@ import static com.bravanor.homeplus.sq.home.Shown.text;
 import static com.bravanor.homeplus.sq.home.Shown.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 
 import com.bravanor.homeplus.sq.JobTestBase;
 import com.bravanor.homeplus.sq.R;
+import com.bravanor.homeplus.sq.common.utils.SharedUtil;
 import com.bravanor.homeplus.sq.cst.UrlCst;
 import com.bravanor.homeplus.sq.notice.NoticeActivity;
 import com.bravanor.homeplus.sq.notice.NoticeDetailActivity;
@@ -23,6 +27,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,6 +53,13 @@ public class NoticeStudyTest extends JobTestBase {
 
 	/** Drags the list down from its top (or up from its bottom), lets go and waits for the reply. */
 	private void pull(Activity a, boolean down) {
+		PullToRefreshListView list = drag(a, down);
+		assertTrue(list.isRefreshing());
+		waitFor(() -> !list.isRefreshing());
+	}
+
+	/** Drags the list down from its top (or up from its bottom) and lets go. */
+	private PullToRefreshListView drag(Activity a, boolean down) {
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.noticeList);
 		ListView rows = rows(a);
 		if (!down) {
@@ -60,8 +73,7 @@ public class NoticeStudyTest extends JobTestBase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, from + i * step, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, from + 40 * step, 0));
-		assertTrue(list.isRefreshing());
-		waitFor(() -> !list.isRefreshing());
+		return list;
 	}
 
 	/** Taps the first row and opens the detail screen it asks for. */
@@ -136,5 +148,31 @@ public class NoticeStudyTest extends JobTestBase {
 		} finally {
 			counter.stop(0);
 		}
+	}
+
+	@Test
+	public void offlinePullDownStopsItsIndicator() {
+		signInWithCodes();
+		Activity notices = launch(NoticeActivity.class, new Intent(app, NoticeActivity.class));
+		Activity study = launch(StudyActivity.class, new Intent(app, StudyActivity.class));
+		waitForRows(notices, 3);
+		waitForRows(study, 3);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (PullToRefreshListView list : java.util.List.of(drag(notices, true), drag(study, true), drag(study, false))) {
+			waitFor(() -> !list.isRefreshing());
+		}
+	}
+
+	@Test
+	public void repliesAfterLeavingTheScreenAreDropped() {
+		signInWithCodes();
+		SharedUtil.putString(app, "token", "stale"); // each list is answered with a refusal
+		for (Class<? extends Activity> screen : java.util.List.of(NoticeActivity.class, StudyActivity.class)) {
+			ActivityController<? extends Activity> left = Robolectric.buildActivity(screen, new Intent(app, screen)).create();
+			left.get().finish();
+			left.destroy();
+		}
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
 	}
 }

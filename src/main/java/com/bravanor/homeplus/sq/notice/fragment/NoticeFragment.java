@@ -18,6 +18,7 @@ import com.bravanor.homeplus.sq.common.http.StringResponseListener;
 import com.bravanor.homeplus.sq.common.utils.FunctionCodeUtil;
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
 import com.bravanor.homeplus.sq.common.utils.LogUtil;
+import com.bravanor.homeplus.sq.common.utils.NetUtil;
 import com.bravanor.homeplus.sq.cst.Status;
 import com.bravanor.homeplus.sq.notice.NoticeDetailActivity;
 import com.bravanor.homeplus.sq.notice.adapter.NoticeAdapter;
@@ -98,6 +99,10 @@ public class NoticeFragment extends Fragment{
 		this.pageNo = "1"; // 条目分页从1开始计算
 		/**加载数据*/
 		noticeService.notice(pageNo, requestListener);
+		// Offline the service calls no listener, so the pull indicator is stopped here.
+		if (!NetUtil.isNetworkConnected(context)) {
+			noticeList.onRefreshComplete();
+		}
 	}
 	
 	public void onLoadMore(){
@@ -126,10 +131,10 @@ public class NoticeFragment extends Fragment{
 					pageNo = String.valueOf(Integer.valueOf(pageNo) + 1);
 					noticeAdapter.getData().addAll(noticeResponse.getNotices());
 					noticeAdapter.notifyDataSetChanged();
-				} else {
+				} else if (getActivity() != null) {
 					((BaseActivity) getActivity()).showMessage("没有更多通告了", 1000);
 				}
-			} else if (noticeResponse != null) {
+			} else if (noticeResponse != null && getActivity() != null) {
 				((BaseActivity) getActivity()).showMessage(noticeResponse.getMessage(), 1000);
 			}
 		}

@@ -19,6 +19,7 @@ import com.bravanor.homeplus.sq.common.http.StringResponseListener;
 import com.bravanor.homeplus.sq.common.utils.FunctionCodeUtil;
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
 import com.bravanor.homeplus.sq.common.utils.LogUtil;
+import com.bravanor.homeplus.sq.common.utils.NetUtil;
 import com.bravanor.homeplus.sq.cst.Status;
 import com.bravanor.homeplus.sq.notice.model.Notice;
 import com.bravanor.homeplus.sq.notice.response.NoticeResponse;
@@ -99,6 +100,10 @@ public class StudyFragment extends Fragment {
         isRefresh = true;
         pageNo = "1";
         studyService.fetchStudyList(pageNo, requestListener);
+        // Offline the service calls no listener, so the pull indicator is stopped here.
+        if (!NetUtil.isNetworkConnected(context)) {
+            newsListView.onRefreshComplete();
+        }
     }
 
     /**
@@ -107,6 +112,10 @@ public class StudyFragment extends Fragment {
     public void onLoadMore() {
         isRefresh = false;
         studyService.fetchStudyList(pageNo, requestListener);
+        // Offline the service calls no listener, so the pull indicator is stopped here.
+        if (!NetUtil.isNetworkConnected(context)) {
+            newsListView.onRefreshComplete();
+        }
     }
 
     @Override
@@ -132,10 +141,10 @@ public class StudyFragment extends Fragment {
                     pageNo = String.valueOf(Integer.valueOf(pageNo) + 1);
                     studyAdapter.getData().addAll(noticeResponse.getNotices());
                     studyAdapter.notifyDataSetChanged();
-                } else {
+                } else if (getActivity() != null) {
                     ((BaseActivity) getActivity()).showMessage("没有更多信息了", 1000);
                 }
-            } else {
+            } else if (getActivity() != null) {
                 ((BaseActivity) getActivity()).showMessage("没有更多信息了", 1000);
             }
         }
@@ -143,7 +152,10 @@ public class StudyFragment extends Fragment {
         @Override
         public void onError(String error) {
             newsListView.onRefreshComplete();
-            ((BaseActivity) getActivity()).showMessage(error, 1000);
+            // The reply can come after the fragment has left its activity.
+            if (getActivity() != null) {
+                ((BaseActivity) getActivity()).showMessage(error, 1000);
+            }
         }
     };
 }
