@@ -18,7 +18,9 @@ import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.utils.FilePathUtil;
 import com.bravanor.homeplus.sq.common.utils.SharedUtil;
 import com.bravanor.homeplus.sq.cst.Status;
+import com.bravanor.homeplus.sq.cst.UrlCst;
 import com.bravanor.homeplus.sq.setting.SettingActivity;
+import com.bravanor.homeplus.sq.setting.fragment.SettingFragment;
 import com.bravanor.homeplus.sq.user.CityActivity;
 import com.bravanor.homeplus.sq.user.LoginActivity;
 import com.bravanor.homeplus.sq.user.response.UserResponse;
@@ -26,6 +28,8 @@ import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
 import com.bravanor.homeplus.sq.user.service.UserService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +130,21 @@ public class SettingsTest extends JobTestBase {
 		Shown.view(R.id.delete_item).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(FilePathUtil.getDefaultImagePath(app), "home_plus_barcode.png").length() > 0);
+	}
+
+	@Test
+	public void repliesAfterLeavingTheScreenAreDropped() {
+		signIn(PHONE, "123456");
+		ActivityController<SettingActivity> left = Robolectric.buildActivity(SettingActivity.class,
+				new Intent(app, SettingActivity.class).putExtra("settingType", 2)).setup();
+		SettingFragment menu = new SettingFragment();
+		left.get().getFragmentManager().beginTransaction().add(menu, "menu").commitNow();
+		UrlCst.LOGIN_OUT = "http://127.0.0.1:1/"; // the logout fails
+		menu.getView().findViewById(R.id.setting_quit).performClick();
+		fill(left.get(), "123456", "654321", "654321");
+		left.get().finish();
+		left.pause().stop().destroy();
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
 	}
 }

@@ -87,8 +87,8 @@ public class HomePlusBarcodeFragment extends Fragment implements View.OnClickLis
             BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-                // Quality 100 is the highest JPEG setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                // PNG, as the file name says; PNG is lossless and ignores the quality.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 ToastUtil.showShortToast(getActivity(), "保存成功");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

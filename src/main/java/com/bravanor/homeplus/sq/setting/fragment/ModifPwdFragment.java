@@ -34,8 +34,9 @@ public class ModifPwdFragment extends Fragment {
     private UserService userService;
 
     /**
-     * Handles the server reply to modifPwd. The progress dialog is dismissed only while the
-     * fragment is still attached, because getActivity() returns null once it is detached.
+     * Handles the server reply to modifPwd. The progress dialog is dismissed and messages are
+     * shown only while the fragment is still attached, because getActivity() returns null once it
+     * is detached.
      */
     private StringResponseListener requestListener = new StringResponseListener() {
 
@@ -53,13 +54,13 @@ public class ModifPwdFragment extends Fragment {
                 // On OK, the fixed success text is shown, followed by any non-empty server
                 // message. On TO_LOGIN, the user is sent to login through the activity captured in
                 // onCreateView.
-                if (Status.OK.equals(baseResponse.getStatus())) {
+                if (Status.OK.equals(baseResponse.getStatus()) && getActivity() != null) {
                     ((BaseActivity) getActivity()).showMessage("密码修改成功", 1000);
                 } else if (Status.TO_LOGIN.equals(baseResponse.getStatus())) {
                     App.toLogin(context);
                 }
 
-                if (!StringUtil.isNullOrEmpty(baseResponse.getMessage())) {
+                if (!StringUtil.isNullOrEmpty(baseResponse.getMessage()) && getActivity() != null) {
                     ((BaseActivity) getActivity()).showMessage(baseResponse.getMessage(), 1000);
                 }
             }

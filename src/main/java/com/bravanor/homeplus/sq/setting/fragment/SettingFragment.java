@@ -51,12 +51,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     App.reset();
 
                     Intent intent = new Intent(context, LoginActivity.class);
-                    startActivity(intent);
+                    context.startActivity(intent);
                     context.finish();
                 }
 
-                // Any non-empty server message is shown whatever the status.
-                if (!StringUtil.isNullOrEmpty(baseRespose.getMessage())) {
+                // Any non-empty server message is shown whatever the status, while the fragment
+                // is still attached.
+                if (!StringUtil.isNullOrEmpty(baseRespose.getMessage()) && getActivity() != null) {
                     ((BaseActivity) getActivity()).showMessage(baseRespose.getMessage(), 1000);
                 }
             }
@@ -66,7 +67,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         public void onError(String errorMessage) {
             // Unlike the password page, the raw errorMessage is shown to the user here.
             LogUtil.error("SettingFragment", "errorMessage>>>" + errorMessage);
-            ((BaseActivity) getActivity()).showMessage(errorMessage, 1000);
+            // The error can come after the fragment has left its activity.
+            if (getActivity() != null) {
+                ((BaseActivity) getActivity()).showMessage(errorMessage, 1000);
+            }
         }
     };
 
