@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.utils.SharedUtil;
+import com.bravanor.homeplus.sq.cst.UrlCst;
 import com.bravanor.homeplus.sq.home.BigPicActivity;
 import com.bravanor.homeplus.sq.maintain.AlertActivity;
 import com.bravanor.homeplus.sq.maintain.HomePlusMaintainActivity;
@@ -30,6 +31,8 @@ import com.bravanor.homeplus.sq.user.ShopCategoryActivity;
 import com.bravanor.homeplus.sq.user.ShopListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,26 @@ public class MaintainShopTest extends ShopCarTestBase {
 		View button = screen.findViewById(R.id.call_professor_button);
 		waitForBanner(screen, "请求失败");
 		assertFalse(button.isEnabled());
+	}
+
+	@Test
+	public void repairReplyThatIsNotJsonShowsFailure() {
+		signIn("13800000001", "secret1");
+		cacheCommunity("1");
+		UrlCst.COMMIT_ORDERS = server.url() + "/pic/pic.png";
+		waitForBanner(callRepair(), "请求失败");
+	}
+
+	@Test
+	public void categoriesFailingAfterLeavingAreDropped() {
+		signIn("13800000001", "secret1");
+		cacheCommunity("1");
+		UrlCst.SHOP_CATEGORY_LIST = "http://127.0.0.1:1/";
+		ActivityController<ShopCategoryActivity> left = Robolectric.buildActivity(ShopCategoryActivity.class, new Intent()).create();
+		left.get().finish();
+		left.destroy();
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
 	}
 
 	@Test

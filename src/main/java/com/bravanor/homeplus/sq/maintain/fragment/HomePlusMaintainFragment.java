@@ -156,7 +156,8 @@ public class HomePlusMaintainFragment extends Fragment {
             // The response can arrive after the fragment has left its activity, so getActivity()
             // is checked before use.
             if (getActivity() != null && !getActivity().isFinishing()) {
-                if (Status.OK.equals(model.getStatus())) {
+                // A body that does not parse counts as a failed request.
+                if (model != null && Status.OK.equals(model.getStatus())) {
                     // 弹出动画
                     startActivity(new Intent(getActivity(), AlertActivity.class));
                 } else {

@@ -48,14 +48,17 @@ public class ShopCategoryFragment extends Fragment {
 
 			} else if (shopCategoryRespose != null && Status.TO_LOGIN.equals(shopCategoryRespose.getStatus())) {
 				App.toLogin(context);
-			} else if (shopCategoryRespose != null) {
+			} else if (shopCategoryRespose != null && getActivity() != null) {
 				((BaseActivity) getActivity()).showMessage(shopCategoryRespose.getMessage(), 1000);
 			}
 		}
 
 		@Override
 		public void onError(String errorMessage) {
-			((BaseActivity) getActivity()).showMessage(errorMessage, 1000);
+			// The error can come after the fragment has left its activity.
+			if (getActivity() != null) {
+				((BaseActivity) getActivity()).showMessage(errorMessage, 1000);
+			}
 			LogUtil.debug("ShopCategoryFragment", "错误>>>" + errorMessage);
 		}
 	};
