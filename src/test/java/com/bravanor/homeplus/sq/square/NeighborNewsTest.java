@@ -11,6 +11,8 @@ import com.bravanor.homeplus.sq.square.activity.DetailsSquareActivity;
 import com.bravanor.homeplus.sq.square.activity.NeighborNewsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.Test;
 
 public class NeighborNewsTest extends SquareTestBase {
@@ -31,5 +33,23 @@ public class NeighborNewsTest extends SquareTestBase {
 		assertEquals("物业小王：", text(row(list, 1), R.id.shop_desc));
 		list.performItemClick(row(list, 1), 1 + list.getHeaderViewsCount(), 0);
 		assertEquals("1", waitForStarted(DetailsSquareActivity.class).getStringExtra("squareItem"));
+	}
+
+	@Test
+	public void refreshAfterTheLastPageTurnsPullUpBackOn() {
+		resident("13700000032");
+		request(UrlCst.PRAISE_SQUARE, "postId", "1");
+		signIn("13800000001", "123456");
+		NeighborNewsActivity activity = launch(NeighborNewsActivity.class, new Intent().putExtra("id", "6"));
+		PullToRefreshListView news = activity.findViewById(R.id.neighnewsList);
+		waitFor(() -> rows(news.getRefreshableView()) == 1);
+		activity.onLoadMore();
+		waitFor(() -> news.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+		resident("13700000033");
+		request(UrlCst.PRAISE_SQUARE, "postId", "1");
+		signIn("13800000001", "123456");
+		activity.onRefresh();
+		waitFor(() -> rows(news.getRefreshableView()) == 2);
+		assertEquals(PullToRefreshBase.Mode.BOTH, news.getMode());
 	}
 }

@@ -215,6 +215,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						squareItems = squareResponse.getCommentItems();
 						commentAdapter.getData().addAll(squareItems);
 						commentAdapter.notifyDataSetChanged();
+						scrollTo(scrollView, squareContentParent);
 					} else if (Status.TO_LOGIN.equals(squareResponse.getStatus())) {
 						App.toLogin(DetailsSquareActivity.this);
 					} else {
@@ -788,6 +789,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		// The popup's delete entry deletes the post straight away. A progress dialog stays up
 		// until deletePostListener dismisses it.
 		case R.id.delete_item:
+			popupWindow.dismiss();
 			showProgressDialog();
 			squareService.deleteC(postId, deletePostListener);
 			break;

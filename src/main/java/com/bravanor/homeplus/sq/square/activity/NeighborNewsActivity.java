@@ -140,8 +140,10 @@ public class NeighborNewsActivity extends BaseActivity {
 			    	pageNo = String.valueOf(Integer.valueOf(pageNo) + 1);
 			    	LogUtil.debug("SquareFragment", "isRefresh>>>>" + isRefresh);
 			    	// A refresh replaces the list, and a load-more appends to it. The flag is set
-			    	// by whichever request was sent last.
+			    	// by whichever request was sent last. A refresh also turns pull-up back on,
+			    	// which the last page may have switched off.
 			    	if(isRefresh){
+			    		neighborNewListView.setMode(PullToRefreshBase.Mode.BOTH);
 			    		myadapter.getData().clear();
 			    	}
 					myadapter.getData().addAll(squareItems);

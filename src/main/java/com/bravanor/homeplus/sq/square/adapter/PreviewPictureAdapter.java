@@ -119,7 +119,7 @@ public class PreviewPictureAdapter extends PagerAdapter {
                                     BitmapDrawable bd = (BitmapDrawable) drawable;
                                     // The file name is the current time in milliseconds, inside
                                     // the directory from FilePathUtil.
-                                    String imagePath = imageDir + "/" + new Date().getTime() + ".png";
+                                    String imagePath = imageDir + "/" + new Date().getTime() + ".jpg";
 
                                     Bitmap bm = bd.getBitmap();
                                     BufferedOutputStream bos = null;

@@ -255,6 +255,8 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                     final ImageView imageView = new ImageView(mContext);
                     // A single image has no fixed LayoutParams. It is at least imageWith square,
                     // capped at 100 dp high and 440 dp wide, and opens the preview at index 0.
+                    // The caps hold only when the view bounds follow the picture.
+                    imageView.setAdjustViewBounds(true);
                     imageView.setMaxHeight(ScreenUtil.dip2px(100));
                     imageView.setMaxWidth(ScreenUtil.dip2px(440));
                     imageView.setMinimumWidth(imageWith);

@@ -370,10 +370,9 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                 LogUtil.debug("SquareFragment", "随手拍列表>>>" + responseResult);
                 if (!StringUtil.isNullOrEmpty(responseResult)) {
                     SquareResponse squareResponse = (SquareResponse) JacksonUtil.toObject(responseResult, SquareResponse.class);
+                    // This is always the first page, whatever page the list has reached.
                     if (squareResponse != null && Status.OK.equals(squareResponse.getStatus())) {
-                        if (pageNo.equals("1")) {
-                            SharedUtil.putString(context, "square", responseResult);
-                        }
+                        SharedUtil.putString(context, "square", responseResult);
                     }
                 }
 
