@@ -257,11 +257,13 @@ public class CommunityActivity extends BaseActivity {
                     App.toLogin(CommunityActivity.this);
                 }
 
-                // Any non-empty message clears both refresh flags, even right after a successful
-                // save set them.
+                // Any non-empty message is shown. It clears both refresh flags only when the save
+                // failed, so a successful save keeps the flags it just set.
                 if (!StringUtil.isNullOrEmpty(userRespose.getMessage())) {
-                    App.isRefreshFunctionCode = false;
-                    App.isRefreshSquare = false;
+                    if (!Status.OK.equals(userRespose.getStatus())) {
+                        App.isRefreshFunctionCode = false;
+                        App.isRefreshSquare = false;
+                    }
                     showMessage(userRespose.getMessage(), 1000);
                 }
             } else {

@@ -147,8 +147,9 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
         public void onError(String error) {
             String TAG = "ForgetPwdActivity";
 
-            // Errors are only logged, and the user sees nothing.
+            // The user sees the generic error text; the error itself goes to the log.
             LogUtil.debug(TAG, "忘记密码错误>>>" + error);
+            showMessage(getString(R.string.error_message), 1000);
         }
     };
 }

@@ -298,13 +298,22 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown, so its ticks no longer reach the finished screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private StringResponseListener codeListener = new StringResponseListener() {
         @Override
         public void onResponse(String json) {
             LogUtil.debug("json", json);
             if (!StringUtil.isNullOrEmpty(json)) {
                 BaseResponse r = (BaseResponse) JacksonUtil.toObject(json, BaseResponse.class);
-                if (Status.OK.equals(r.getStatus())) {
+                if (r != null && Status.OK.equals(r.getStatus())) {
                     // A code check that succeeds starts the second request. In modes 1 and 2 that
                     // is registration with a masked display name, and in mode 0 it is the password
                     // reset.
@@ -339,11 +348,15 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
-                    // Only a rejected check ends the chain here, so the dialog is dismissed only
-                    // on this path.
+                    // A rejected or unreadable check ends the chain here, so the dialog is
+                    // dismissed on this path.
                     dismissProgressDialog();
-                    showMessage(r.getMessage(), 1000);
+                    if (r != null) {
+                        showMessage(r.getMessage(), 1000);
+                    }
                 }
+            } else {
+                dismissProgressDialog();
             }
         }
 

@@ -17,10 +17,17 @@ import android.widget.TextView;
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.utils.JacksonUtil;
 import com.bravanor.homeplus.sq.common.utils.SharedUtil;
+import com.bravanor.homeplus.sq.cst.UrlCst;
+import com.bravanor.homeplus.sq.home.App;
 import com.bravanor.homeplus.sq.user.response.UserResponse;
 import com.bravanor.homeplus.sq.widget.stickylist.SideBar;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class CommunityTest extends UserJobBase {
 
@@ -65,5 +72,30 @@ public class CommunityTest extends UserJobBase {
 		assertEquals("曲江新城", user.getCommunityName());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.bravanor.homeplus.sq.ACTION_HOME_CHANGE_COMMUNITY".equals(i.getAction())));
+	}
+
+	@Test
+	public void savedWithAMessageLaterScreensStillReload() throws Exception {
+		signIn("13700000007", "secret7");
+		byte[] body = "{\"status\":\"200\",\"message\":\"修改成功\",\"communityId\":\"2\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+		HttpServer saved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		saved.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		saved.start();
+		UrlCst.MODIFY_USER_INFO = "http://127.0.0.1:" + saved.getAddress().getPort() + "/";
+		try {
+			CommunityActivity community = launch(CommunityActivity.class, new Intent().putExtra("cityName", "西安").putExtra("from", "home"));
+			ListView list = community.findViewById(R.id.community_list);
+			waitFor(() -> list.getCount() > 2);
+			clickRow(list, 2);
+			click(community, R.id.navigation_right_node1);
+			waitFor(community::isFinishing);
+			assertTrue(App.isRefreshFunctionCode && App.isRefreshSquare);
+		} finally {
+			saved.stop(0);
+		}
 	}
 }
