@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravanor.homeplus.sq.BaseActivity;
+import com.bravanor.homeplus.sq.Manifest;
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.http.StringResponseListener;
 import com.bravanor.homeplus.sq.common.utils.FunctionCodeUtil;
@@ -146,18 +147,19 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onResume() {
     super.onResume();
-    // The receiver instance is created once and reused on later resumes.
+    // The receiver is created and registered once, on the first resume; onDestroy unregisters it.
     if (messageReceiver == null) {
       messageReceiver = new MessageReceiver();
-    }
-    IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction("com.bravanor.homeplus.message.action");
-    // From API 33 a runtime-registered receiver must state whether it is exported.
-    // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-    } else {
-      registerReceiver(messageReceiver, intentFilter);
+      IntentFilter intentFilter = new IntentFilter();
+      intentFilter.addAction("com.bravanor.homeplus.message.action");
+      // From API 33 a runtime-registered receiver must state whether it is exported.
+      // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app; below API 33 the
+      // signature permission does the same.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        registerReceiver(messageReceiver, intentFilter, Manifest.permission.GetuiService, null);
+      }
     }
     // These flags are set only while this chat is in front. onPause and onDestroy put them back.
     App.isShowNotification = false;
@@ -170,8 +172,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
   }
 
   /**
-   * Appends a pushed message only when it carries the message action and comes from the current
-   * partner, then scrolls to the last row.
+   * Appends a pushed message only when it carries the message action, the chat is available (it has
+   * an adapter) and the message comes from the current partner, then scrolls to the last row.
    */
   public class MessageReceiver extends BroadcastReceiver {
 
@@ -185,7 +187,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         if (!StringUtil.isNullOrEmpty(content)) {
           Message msg = (Message) JacksonUtil.toObject(content, Message.class);
           LogUtil.debug("MessageReceiver", "getFromUserId===" + msg.getFromUserId());
-          if ("com.bravanor.homeplus.message.action".equals(action) && toUserId.equals(msg.getFromUserId())) {
+          if ("com.bravanor.homeplus.message.action".equals(action) && mAdapter != null
+              && toUserId.equals(msg.getFromUserId())) {
             mAdapter.updateData(msg);
             ((ListView)msgListView.getRefreshableView()).setSelection(((ListView)msgListView
                 .getRefreshableView()).getCount() - 1);
@@ -199,7 +202,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
   /**
    * Fills the customer banner. houseNumber is read as "building,unit,room", so "3,2,501" becomes
-   * "3号楼2单元501室". That text is also kept in customerAddress for the quick address reply.
+   * "3号楼2单元501室". That text is also kept in customerAddress for the quick address reply; a
+   * house number with fewer than three parts gives no address.
    */
   private void showUserInfo(UserResponse userRespose) {
     String houseNumber = userRespose.getData().getHouseNumber();
@@ -218,7 +222,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         info = realName + "   ";
       }
       String[] houseNumberArray = houseNumber.split(",");
-      if (houseNumberArray != null && houseNumberArray.length > 0) {
+      if (houseNumberArray != null && houseNumberArray.length > 2) {
         customerAddress = houseNumberArray[0] + "号楼" + houseNumberArray[1] + "单元" + houseNumberArray[2] + "室";
         info = customerAddress + "     " + userName + "\n别忘了和用户核对送货地址哦！";
       }
@@ -404,7 +408,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
   private void hideKeyboard() {
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    imm.hideSoftInputFromWindow(msgContentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
   }
 
@@ -438,6 +442,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onError(String errorMessage) {
+      msgListView.onRefreshComplete();
       LogUtil.debug("MessageActivity", "发送消息报错>>>" + errorMessage);
     }
   };

@@ -24,7 +24,7 @@ public class MsgFailDialog extends Dialog {
 	}
 
 	public MsgFailDialog(Context context, int theme) {
-		super(context, R.style.msg_dialog);
+		super(context, theme);
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class NavigationBar extends RelativeLayout {
 	private TextView middleNode; // Navigation middle button
 	
 	private PopupWindow popupWindow; // message pop
+	private CountDownTimer countDownTimer; // pending auto dismiss of a 1000 message
 	
 	/**
 	 * Codes: 1 clears and hides the popup, 1000 shows a message that hides itself after 3 s, and
@@ -90,6 +91,10 @@ public class NavigationBar extends RelativeLayout {
 					break;
 				case 1001: {
 					try {
+						// An earlier 1000 message's timer must not dismiss this one.
+						if (countDownTimer != null) {
+							countDownTimer.cancel();
+						}
 						messageTextView.setText(msg.obj.toString());
 						/*
 						 * If already displayed, only an update of the pop-up
@@ -246,8 +251,12 @@ public class NavigationBar extends RelativeLayout {
 	 * 3 seconds after dismiss popupWindow.
 	 */
 	private void autoDismissPopupWindow() {
-		// This fires once, 3000 ms after start. The 1000 ms ticks do nothing.
-		CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+		// This fires once, 3000 ms after start. The 1000 ms ticks do nothing. A newer message
+		// restarts the 3 s, so an earlier timer never dismisses it.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(3000, 1000) {
 			// Countdown
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -32,7 +32,7 @@ public class ProgressDialog extends Dialog {
 	}
 	/**
 	 * Static reference to the most recently created dialog. onWindowFocusChanged and setMessage
-	 * act on it, not on this.
+	 * act on this dialog itself, not on it.
 	 */
 	private static ProgressDialog progressDialog = null;
 
@@ -57,17 +57,17 @@ public class ProgressDialog extends Dialog {
 		am.setDuration(20000);
 		am.setRepeatCount(-1);//设置为永久
 		am.setInterpolator(lin);
-		progressDialog.findViewById(R.id.loadingImageView).startAnimation(am);
+		findViewById(R.id.loadingImageView).startAnimation(am);
 	}
 
 	/**
 	 * Call this only after createDialog, which sets the content view holding the text view.
 	 */
 	public ProgressDialog setMessage(String strMessage){
-		TextView tvMsg = (TextView)progressDialog.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView)findViewById(R.id.id_tv_loadingmsg);
 		tvMsg.setText(strMessage);
 
-		return progressDialog;
+		return this;
 	}
 
 }

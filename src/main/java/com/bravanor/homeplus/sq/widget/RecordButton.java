@@ -146,7 +146,11 @@ public class RecordButton extends Button {
 		try {
 			recorder.prepare();
 		} catch (IOException e) {
+			// Not prepared: the recorder cannot start, so it is released and nothing is recorded.
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
 		recorder.start();
 		thread = new ObtainDecibelThread();
@@ -154,10 +158,10 @@ public class RecordButton extends Button {
 	}
 
 	/**
-	 * The polling thread is stopped before the recorder is released so it does not poll a released
-	 * recorder.
+	 * The polling thread is stopped before the recorder is released, and both hold this button's lock,
+	 * so the thread never polls a released recorder.
 	 */
-	private void stopRecording() {
+	private synchronized void stopRecording() {
         // Message 3 resets the popup's tips, time and timer.
         handler.sendEmptyMessage(3);
 		if (thread != null) {
@@ -206,11 +210,14 @@ public class RecordButton extends Button {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Checked again after sleeping, since stopRecording may have run during the sleep.
-				if (recorder == null || !running) {
-					break;
+				// Checked again after sleeping, since stopRecording may have run during the sleep; the
+				// lock keeps stopRecording from releasing the recorder between the check and the poll.
+				synchronized (RecordButton.this) {
+					if (recorder == null || !running) {
+						break;
+					}
+					recorder.getMaxAmplitude();
 				}
-				recorder.getMaxAmplitude();
 			}
 		}
 

@@ -1,19 +1,32 @@
 package com.bravanor.homeplus.sq.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravanor.homeplus.sq.R;
+import com.bravanor.homeplus.sq.message.fragment.MessageFragment;
 import com.bravanor.homeplus.sq.message.model.Message;
 import com.bravanor.homeplus.sq.message.service.MessageService;
 import com.bravanor.homeplus.sq.setting.SettingActivity;
+import com.bravanor.homeplus.sq.user.model.User;
+import com.bravanor.homeplus.sq.user.service.UserService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -100,6 +113,74 @@ public class ChatTest extends ChatTestBase {
 		assertEquals("请问是送到1号楼1单元101室吗？", rows.get(rows.size() - 1).getMessageContent());
 		waitFor(() -> history("1", MERCHANT_ID).contains("请问是送到1号楼1单元101室吗？")
 				&& history("1", MERCHANT_ID).contains(canned.getText().toString()));
+	}
+
+	@Test
+	public void shortHouseNumberUnfocusedPopupsAndAnEmptiedListDoNotCrashTheChat() {
+		String resident = signInAs(RESIDENT);
+		User user = new User();
+		user.setRealName("张三");
+		user.setHouseNumber("3,2");
+		call(l -> {
+			try {
+				new UserService(app).modifyUserInfo(user, l);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		signInAs(MERCHANT);
+		cacheCommunity("1");
+		MessageActivity chat = launch(MessageActivity.class, new Intent(app, MessageActivity.class)
+				.putExtra("toId", resident).putExtra("msgType", "2")); // no view focused
+		waitFor(() -> chat.findViewById(R.id.message_user_info_parent).getVisibility() == View.VISIBLE);
+		assertEquals("张三   ", ((TextView) chat.findViewById(R.id.message_user_info)).getText().toString());
+
+		chat.findViewById(R.id.message_shop_msg).performClick();
+		chat.findViewById(R.id.message_voice).performClick();
+		assertNotNull(popup());
+		adapter(chat).updateData(true, null);
+		assertTrue(rows(chat).isEmpty());
+	}
+
+	@Test
+	public void aMessageTheServerRefusesIsReportedAsAFailedUpload() {
+		signInAs(RESIDENT);
+		cacheCommunity("1");
+		MessageActivity chat = openChat("999", "2", "已注销的店");
+		field(chat).setText("在吗");
+		chat.findViewById(R.id.message_send).performClick();
+		// the task's outcome, logged on the main thread: 上传成功 or 上传失败
+		waitFor(() -> ShadowLog.getLogsForTag("HttpFileUploadTask").stream().anyMatch(l -> l.msg.matches("上传(成功|失败)")));
+		assertTrue(ShadowLog.getLogsForTag("HttpFileUploadTask").stream().anyMatch(l -> l.msg.equals("上传失败")));
+	}
+
+	private MessageFragment addFragment(Activity host) {
+		MessageFragment fragment = new MessageFragment();
+		Bundle args = new Bundle();
+		args.putString("toId", MERCHANT_ID);
+		args.putString("msgType", "2");
+		fragment.setArguments(args);
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
+	@Test
+	public void chatFragmentShowsItsListAndTakesPushesOnlyWhenAvailable() {
+		signInAs(RESIDENT);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get(); // no view focused
+		addFragment(host); // no function code yet: unavailable
+		Intent push = new Intent("com.bravanor.homeplus.message.action").putExtra("messageContent",
+				"{\"fromUserId\":\"" + MERCHANT_ID + "\",\"messageContent\":\"在吗\",\"comMeg\":true}");
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		cacheCommunity("1");
+		View chat = addFragment(host).getView();
+		chat.findViewById(R.id.message_voice).performClick();
+		assertNotNull(popup());
+		app.sendBroadcast(push);
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.message_List)).getRefreshableView();
+		waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 	}
 
 	@Test

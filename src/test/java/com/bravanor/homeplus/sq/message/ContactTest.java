@@ -2,14 +2,18 @@ package com.bravanor.homeplus.sq.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravanor.homeplus.sq.R;
+import com.bravanor.homeplus.sq.message.adapter.ContactAdapter;
+import com.bravanor.homeplus.sq.message.model.Contact;
 import com.bravanor.homeplus.sq.square.activity.NeighborNewsActivity;
 import com.bravanor.homeplus.sq.square.service.SquareService;
 
@@ -31,6 +35,27 @@ public class ContactTest extends ChatTestBase {
 	private static void tap(ContactActivity contacts, int position) {
 		ListView list = contacts.findViewById(R.id.message_listview);
 		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void aRowReusedForANoticeKeepsTheNoticeIcon() {
+		ContactAdapter adapter = new ContactAdapter(app);
+		Contact shop = new Contact();
+		shop.setMessageType("2");
+		shop.setMessageIc("/pic/avatar.png");
+		Contact notice = new Contact();
+		notice.setMessageType("6");
+		adapter.getData().add(shop);
+		adapter.getData().add(notice);
+		FrameLayout parent = new FrameLayout(app);
+		View row = adapter.getView(0, null, parent); // starts loading the shop's icon
+		adapter.getView(1, row, parent);
+		ImageView other = adapter.getView(0, null, parent).findViewById(R.id.message_ic);
+		waitFor(() -> other.getDrawable() != null); // the icon has loaded
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		ImageView icon = row.findViewById(R.id.message_ic);
+		assertEquals(R.drawable.square_message_ic, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import com.bravanor.homeplus.sq.user.service.UserService;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -89,6 +91,23 @@ public class PushTest extends ChatTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForStarted(LoginActivity.class);
 		assertFalse(app.isLogin());
+	}
+
+	@Test
+	public void aChatPausedAndResumedAppendsAPushOnceAndAnUnavailableChatIgnoresIt() {
+		signInAs(RESIDENT);
+		openChat(MERCHANT_ID, "2", "好邻居超市"); // no function code yet: unavailable
+		push(message(MERCHANT_ID, "2", "1", "在吗"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		cacheCommunity("1");
+		ActivityController<MessageActivity> chat = Robolectric.buildActivity(MessageActivity.class,
+				new Intent(app, MessageActivity.class).putExtra("toId", MERCHANT_ID).putExtra("msgType", "2")).setup();
+		chat.pause().resume();
+		push(message(MERCHANT_ID, "2", "1", "马上送到"));
+		waitFor(() -> !rows(chat.get()).isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows(chat.get()).size());
 	}
 
 	@Test

@@ -1,8 +1,11 @@
 package com.bravanor.homeplus.sq.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -14,6 +17,7 @@ import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.utils.FilePathUtil;
 import com.bravanor.homeplus.sq.message.model.Message;
 import com.bravanor.homeplus.sq.message.service.MessageService;
+import com.bravanor.homeplus.sq.message.service.MusicPlayer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -66,6 +70,22 @@ public class VoiceTest extends ChatTestBase {
 		list.setSelection(position);
 		waitFor(() -> list.getFirstVisiblePosition() <= position && list.getLastVisiblePosition() >= position);
 		list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.message_content).performClick();
+	}
+
+	@Test
+	public void aMissingFilePlaysNothingAndTheNextVoiceReleasesTheLastPlayer() {
+		String missing = "/sdcard/voice/missing.amr";
+		ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(missing)) ? null
+				: new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MusicPlayer player = new MusicPlayer(app);
+		player.playBgSound(missing);
+		assertFalse(player.isPlay());
+
+		player.playBgSound("/sdcard/voice/1.amr");
+		MediaPlayer first = player.getBackGroundPlayer();
+		player.playBgSound("/sdcard/voice/2.amr");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(player.getBackGroundPlayer().isPlaying());
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class ContactAdapter extends AbstractBaseAdapter<Contact> {
 			// the network and hides it. Both branches set visibility because rows are recycled.
 			if("6".equals(contact.getMessageType())) {
 				arraw.setVisibility(View.VISIBLE);
+				// A recycled row may still be loading an earlier contact's icon; cancel it.
+				ImageLoader.getInstance().cancelDisplayTask(message_ic);
 				message_ic.setImageResource(R.drawable.square_message_ic);
 			} else {
 				ImageLoader.getInstance().displayImage(messageIc, message_ic, options,new SimpleImageLoadingListener(){

@@ -113,7 +113,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return messages.size();
+		return messages == null ? 0 : messages.size();
 	}
 
 	@Override

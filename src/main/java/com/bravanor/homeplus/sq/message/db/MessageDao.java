@@ -31,13 +31,19 @@ public class MessageDao extends AbstractDao {
 	
 	/**
 	 * Returns the ID of the first row matching fromUserId, or -1 when none matches or the cursor
-	 * is null.
+	 * is null. The cursor is closed either way.
 	 */
 	public int getContactId(String fromUserId) {
 		String sql = "select ID from t_contact where FROM_USER_ID= ?";
 		Cursor cursor = findBySql(sql, new String[] { String.valueOf(fromUserId) });
-		if(cursor != null && cursor.moveToFirst()) {
-			return cursor.getInt(0);
+		try {
+			if(cursor != null && cursor.moveToFirst()) {
+				return cursor.getInt(0);
+			}
+		} finally {
+			if(cursor != null) {
+				cursor.close();
+			}
 		}
 		return -1;
 	}

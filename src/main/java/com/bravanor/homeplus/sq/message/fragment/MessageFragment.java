@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravanor.homeplus.sq.BaseActivity;
+import com.bravanor.homeplus.sq.Manifest;
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.http.StringResponseListener;
 import com.bravanor.homeplus.sq.common.utils.FunctionCodeUtil;
@@ -122,13 +123,13 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // 注册广播接收者，接受聊天消息
+        // 注册广播接收者，接受聊天消息（只收持有签名权限的本应用发出的广播）
         if (messageReceiver == null) {
             messageReceiver = new MessageReceiver();
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bravanor.homeplus.message.action");
-        context.registerReceiver(messageReceiver, intentFilter);
+        context.registerReceiver(messageReceiver, intentFilter, Manifest.permission.GetuiService, null);
 
         LogUtil.debug("onActivityCreated", "onAttach");
     }
@@ -170,7 +171,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 if (!StringUtil.isNullOrEmpty(value)) {
                     final Message msg = (Message) JacksonUtil.toObject(value, Message.class);
                     LogUtil.debug("MessageReceiver", "getFromUserId===" + msg.getFromUserId());
-                    if ("com.bravanor.homeplus.message.action".equals(act) && toUserId.equals(msg.getFromUserId())) {
+                    if ("com.bravanor.homeplus.message.action".equals(act) && mAdapter != null
+                            && toUserId.equals(msg.getFromUserId())) {
                         mAdapter.updateData(msg);
                         msgListView.setSelection(msgListView.getCount() - 1);
                     }
@@ -228,7 +230,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        msgListView = (ListView) view.findViewById(R.id.message_List);
+        msgListView = ((PullToRefreshListView) view.findViewById(R.id.message_List)).getRefreshableView();
         sendMsg = (Button) view.findViewById(R.id.message_send);
         sendMsg.setOnClickListener(this);
 
@@ -324,7 +326,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 showText = realName + "   ";
             }
             String[] houseNumberArray = houseNumber.split(",");
-            if (houseNumberArray != null && houseNumberArray.length > 0) {
+            if (houseNumberArray != null && houseNumberArray.length > 2) {
                 customerAddress = houseNumberArray[0] + "号楼" + houseNumberArray[1] + "单元" + houseNumberArray[2] + "室";
 
                 showText = customerAddress + "     " + userName + "\n别忘了和用户核对送货地址哦！";
@@ -401,8 +403,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     // 隐藏软键盘
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 获取当前窗体界面中处于焦点的控件对象，并强制隐藏输入法
-        imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // 用输入框所在窗体强制隐藏输入法（没有控件获得焦点时也可用）
+        imm.hideSoftInputFromWindow(msgContentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     // 调出软键盘

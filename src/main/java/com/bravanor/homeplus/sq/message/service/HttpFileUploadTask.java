@@ -59,10 +59,11 @@ public class HttpFileUploadTask {
                     mapParams.put("message", params[2]);
 
                     try {
-                        // 发送消息  params: 上传地址、文件路径、参数集合。该方法内部启动异步任务
-                        uploadService.uploadFile(params[0], params[1], mapParams);
+                        // 发送消息  params: 上传地址、文件路径、参数集合。该方法等待异步任务并返回上传结果
+                        status = uploadService.uploadFile(params[0], params[1], mapParams);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        status = false;
                     }
                     LogUtil.error(tag, "上传》》》" + status);
                     if (status) {

@@ -49,6 +49,12 @@ public class MessageDBService {
         // treats as zero.
         String sql = "select * from t_message where TO_USER_ID = ? order by ID asc limit (select count(1) from t_contact)-10,20";
         Cursor cursor = this.messageDao.findBySql(sql, new String[]{String.valueOf(toUserId)});
-        return SQLCrudHelper.getListByCursor(cursor, Message.class);
+        try {
+            return SQLCrudHelper.getListByCursor(cursor, Message.class);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }

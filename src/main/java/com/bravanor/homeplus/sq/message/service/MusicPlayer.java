@@ -60,8 +60,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             // MediaPlayer.create returns a player that is already prepared, so start can follow
             // with no prepare call.
             MediaPlayer mediaPlayer = MediaPlayer.create(context, resid);
-            // Any previous player is not stopped here. stopBgSound only reaches the most recent
-            // one.
+            // The previous player is stopped and released before this one replaces it.
+            stopBgSound();
             this.bgPlayer = mediaPlayer;
             bgPlayer.setOnCompletionListener(this);
             bgPlayer.start();
@@ -74,7 +74,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         try {
             Uri myUri1 = Uri.parse(voicePath);
             MediaPlayer mediaPlayer = MediaPlayer.create(context, myUri1);
+            // create returns null for a missing or unreadable file: nothing plays.
+            if (mediaPlayer == null) {
+                return;
+            }
             mediaPlayer.setVolume(100, 100);
+            stopBgSound();
             this.bgPlayer = mediaPlayer;
             bgPlayer.setOnCompletionListener(this);
             bgPlayer.start();

@@ -9,6 +9,7 @@ import com.bravanor.homeplus.sq.common.utils.StringUtil;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -34,11 +35,11 @@ public class UploadService {
     }
 
     /**
-     * Always starts from an uploaded size of 0. Returns as soon as the task is queued, so the
-     * caller never sees the result.
+     * Always starts from an uploaded size of 0. Waits for the upload task and returns its result,
+     * so it must not run on the main thread.
      */
-    public void uploadFile(String url, String filePath, Map<String, String> params) {
-        this.startUpFile(url, filePath, params, 0);
+    public boolean uploadFile(String url, String filePath, Map<String, String> params) throws InterruptedException, ExecutionException {
+        return this.startUpFile(url, filePath, params, 0);
     }
 
     /**
@@ -47,7 +48,7 @@ public class UploadService {
      * @param params           参数集合
      * @param fileUploadedSize 已上传的大小
      */
-    private void startUpFile(String url, String filePath, Map<String, String> params, int fileUploadedSize) {
+    private boolean startUpFile(String url, String filePath, Map<String, String> params, int fileUploadedSize) throws InterruptedException, ExecutionException {
         Map<String, File> files = new HashMap<>();
         // A null or empty path leaves files empty, so only params are posted. For a file that does
         // not exist, File.length returns 0.
@@ -65,7 +66,7 @@ public class UploadService {
         upload.setFileUploadedSize(fileUploadedSize);
         upload.setFiles(files);
         //这里写到用来做上传的AsyncTask类
-        new UploadAsyncTask().execute(upload);
+        return new UploadAsyncTask().execute(upload).get();
 
     }
 
@@ -81,8 +82,8 @@ public class UploadService {
             Upload uploadInfo = upload[0];
             boolean data = false;
             // Returns false when paused, when upload is null, when postFile returns null or
-            // throws, or when the status differs from Status.OK. No onPostExecute is defined, so
-            // the value goes no further.
+            // throws, or when the status differs from Status.OK. startUpFile waits for this value
+            // and returns it.
             if (!isPause && uploadInfo != null) {
                 try {
                     result = uploadFileService.postFile(uploadInfo.getUrl(), uploadInfo.getParams(), uploadInfo.getFiles(), "file");
