@@ -115,8 +115,8 @@ public class ChatTest extends ChatTestBase {
 				&& history("1", MERCHANT_ID).contains(canned.getText().toString()));
 	}
 
-	@Test
-	public void shortHouseNumberUnfocusedPopupsAndAnEmptiedListDoNotCrashTheChat() {
+	/** A resident 张三 whose house number lacks the room; returns the resident's id. */
+	private String residentWithShortHouseNumber() {
 		String resident = signInAs(RESIDENT);
 		User user = new User();
 		user.setRealName("张三");
@@ -128,12 +128,23 @@ public class ChatTest extends ChatTestBase {
 				throw new AssertionError(e);
 			}
 		});
+		return resident;
+	}
+
+	/** The shop's banner about the customer: the name alone, no address. */
+	private void waitForNameOnlyBanner(View chat) {
+		waitFor(() -> chat.findViewById(R.id.message_user_info_parent).getVisibility() == View.VISIBLE);
+		assertEquals("张三   ", ((TextView) chat.findViewById(R.id.message_user_info)).getText().toString());
+	}
+
+	@Test
+	public void shortHouseNumberUnfocusedPopupsAndAnEmptiedListDoNotCrashTheChat() {
+		String resident = residentWithShortHouseNumber();
 		signInAs(MERCHANT);
 		cacheCommunity("1");
 		MessageActivity chat = launch(MessageActivity.class, new Intent(app, MessageActivity.class)
 				.putExtra("toId", resident).putExtra("msgType", "2")); // no view focused
-		waitFor(() -> chat.findViewById(R.id.message_user_info_parent).getVisibility() == View.VISIBLE);
-		assertEquals("张三   ", ((TextView) chat.findViewById(R.id.message_user_info)).getText().toString());
+		waitForNameOnlyBanner(chat.getWindow().getDecorView());
 
 		chat.findViewById(R.id.message_shop_msg).performClick();
 		chat.findViewById(R.id.message_voice).performClick();
@@ -154,10 +165,10 @@ public class ChatTest extends ChatTestBase {
 		assertTrue(ShadowLog.getLogsForTag("HttpFileUploadTask").stream().anyMatch(l -> l.msg.equals("上传失败")));
 	}
 
-	private MessageFragment addFragment(Activity host) {
+	private MessageFragment addFragment(Activity host, String toId) {
 		MessageFragment fragment = new MessageFragment();
 		Bundle args = new Bundle();
-		args.putString("toId", MERCHANT_ID);
+		args.putString("toId", toId);
 		args.putString("msgType", "2");
 		fragment.setArguments(args);
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -166,16 +177,18 @@ public class ChatTest extends ChatTestBase {
 
 	@Test
 	public void chatFragmentShowsItsListAndTakesPushesOnlyWhenAvailable() {
-		signInAs(RESIDENT);
+		String resident = residentWithShortHouseNumber();
+		signInAs(MERCHANT);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get(); // no view focused
-		addFragment(host); // no function code yet: unavailable
+		addFragment(host, resident); // no function code yet: unavailable
 		Intent push = new Intent("com.bravanor.homeplus.message.action").putExtra("messageContent",
-				"{\"fromUserId\":\"" + MERCHANT_ID + "\",\"messageContent\":\"在吗\",\"comMeg\":true}");
+				"{\"fromUserId\":\"" + resident + "\",\"messageContent\":\"在吗\",\"comMeg\":true}");
 		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		cacheCommunity("1");
-		View chat = addFragment(host).getView();
+		View chat = addFragment(host, resident).getView();
+		waitForNameOnlyBanner(chat);
 		chat.findViewById(R.id.message_voice).performClick();
 		assertNotNull(popup());
 		app.sendBroadcast(push);
