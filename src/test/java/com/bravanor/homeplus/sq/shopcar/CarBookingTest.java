@@ -180,16 +180,7 @@ public class CarBookingTest extends ShopCarTestBase {
 	public void storeWithoutPhoneGetsTheMessageOnEveryScreen() {
 		signIn("13800000001", "secret1");
 		OrderReq order = order("");
-		Intent intent = new Intent().putExtra(Cst.ORDER_REQ, order);
-		Activity commit = launch(CommitActivity.class, intent);
-		commit.findViewById(R.id.store_phone).performClick();
-		waitForBanner(commit, NO_PHONE);
-		Activity maintain = launch(MaintainActivity.class, intent);
-		maintain.findViewById(R.id.store_phone).performClick();
-		waitForBanner(maintain, NO_PHONE);
-		Activity ok = launch(CarOkActivity.class, intent);
-		ok.findViewById(R.id.car_ok_phone).performClick();
-		waitForBanner(ok, NO_PHONE);
+		phoneTapsGetTheMessage(order);
 		call(l -> new CarService(app).commit(order, l));
 		UserOrdersActivity orders = launch(UserOrdersActivity.class, new Intent());
 		ListView list = orders.findViewById(R.id.user_orders_list);
@@ -204,17 +195,7 @@ public class CarBookingTest extends ShopCarTestBase {
 		signIn("13800000001", "secret1");
 		OrderReq order = order("");
 		order.setStore(null);
-		Intent intent = new Intent().putExtra(Cst.ORDER_REQ, order);
-		Activity commit = launch(CommitActivity.class, intent);
-		commit.findViewById(R.id.store_phone).performClick();
-		waitForBanner(commit, NO_PHONE);
-		Activity maintain = launch(MaintainActivity.class, intent);
-		maintain.findViewById(R.id.store_phone).performClick();
-		waitForBanner(maintain, NO_PHONE);
-		Activity ok = launch(CarOkActivity.class, intent);
-		assertEquals("", text(ok, R.id.car_ok_phone_num));
-		ok.findViewById(R.id.car_ok_phone).performClick();
-		waitForBanner(ok, NO_PHONE);
+		assertEquals("", text(phoneTapsGetTheMessage(order), R.id.car_ok_phone_num));
 
 		call(l -> new CarService(app).commit(order("02955504444"), l));
 		ListView list = launch(UserOrdersActivity.class, new Intent()).findViewById(R.id.user_orders_list);
@@ -226,6 +207,21 @@ public class CarBookingTest extends ShopCarTestBase {
 		assertEquals("", text(row, R.id.store_name_adress));
 		row.findViewById(R.id.store_phone).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Taps the store phone on the commit, booking and success screens of the order; each shows NO_PHONE. */
+	private Activity phoneTapsGetTheMessage(OrderReq order) {
+		Intent intent = new Intent().putExtra(Cst.ORDER_REQ, order);
+		Activity commit = launch(CommitActivity.class, intent);
+		commit.findViewById(R.id.store_phone).performClick();
+		waitForBanner(commit, NO_PHONE);
+		Activity maintain = launch(MaintainActivity.class, intent);
+		maintain.findViewById(R.id.store_phone).performClick();
+		waitForBanner(maintain, NO_PHONE);
+		Activity ok = launch(CarOkActivity.class, intent);
+		ok.findViewById(R.id.car_ok_phone).performClick();
+		waitForBanner(ok, NO_PHONE);
+		return ok;
 	}
 
 	/** A filled order for a store with the phone, as CommitActivity hands it on. */
