@@ -72,7 +72,7 @@ public class ContactActivity extends BaseActivity {
                         "onItemClick>>>" + position);
                 // The unread count is cleared only in the local row before navigating. No request
                 // is made here to mark it read.
-                Contact contact = (Contact) contactAdapter.getItem(position);
+                Contact contact = contactAdapter.getItem(position);
                 contact.setNewMessageNum("0");
                 contactAdapter.notifyDataSetChanged();
 
@@ -114,7 +114,7 @@ public class ContactActivity extends BaseActivity {
             LogUtil.debug("MessageListActivity", "消息列表》》》》" + json);
             // An empty body is ignored without any message to the user.
             if (!StringUtil.isNullOrEmpty(json)) {
-                ContactResponse contactResponse = (ContactResponse) JacksonUtil.toObject(json, ContactResponse.class);
+                ContactResponse contactResponse = JacksonUtil.toObject(json, ContactResponse.class);
                 if (Status.OK.equals(contactResponse.getStatus())) {
                     // Results are appended to the adapter's existing list, not swapped in, so
                     // every OK response adds rows.

@@ -185,13 +185,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         String content = intent.getStringExtra("messageContent");
         if (!StringUtil.isNullOrEmpty(content)) {
-          Message msg = (Message) JacksonUtil.toObject(content, Message.class);
+          Message msg = JacksonUtil.toObject(content, Message.class);
           LogUtil.debug("MessageReceiver", "getFromUserId===" + msg.getFromUserId());
           if ("com.bravanor.homeplus.message.action".equals(action) && mAdapter != null
               && toUserId.equals(msg.getFromUserId())) {
             mAdapter.updateData(msg);
-            ((ListView)msgListView.getRefreshableView()).setSelection(((ListView)msgListView
-                .getRefreshableView()).getCount() - 1);
+            msgListView.getRefreshableView().setSelection(msgListView
+                .getRefreshableView().getCount() - 1);
           }
         }
       }
@@ -298,7 +298,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     // chats, the partner's details are fetched and the shop button is shown.
     String userInfo = SharedUtil.getString(this, "user");
     if (!StringUtil.isNullOrEmpty(userInfo)) {
-      UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userInfo, UserResponse.class);
+      UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
       if (userRespose != null) {
         String houseNumber = userRespose.getData().getHouseNumber();
         // This local shadows the userType field read from App. Only the cached value is tested
@@ -426,12 +426,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
       msgListView.onRefreshComplete();
       LogUtil.debug("MessageListActivity", "消息列表》》》》" + json);
       if (!StringUtil.isNullOrEmpty(json)) {
-        MessageResponse messageListResponse = (MessageResponse) JacksonUtil.toObject(json, MessageResponse.class);
+        MessageResponse messageListResponse = JacksonUtil.toObject(json, MessageResponse.class);
         if (Status.OK.equals(messageListResponse.getStatus())) {
           // After loading, the list jumps to the last row so the newest message is in view.
           mAdapter.updateData(isRefresh, messageListResponse.getData());
-          ((ListView)msgListView.getRefreshableView()).setSelection(((ListView)msgListView
-              .getRefreshableView()).getCount() - 1);
+          msgListView.getRefreshableView().setSelection(msgListView
+              .getRefreshableView().getCount() - 1);
         } else if (Status.TO_LOGIN.equals(messageListResponse.getStatus())) {
           App.toLogin(MessageActivity.this);
         } else {
@@ -455,7 +455,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
       msgListView.onRefreshComplete();
       LogUtil.debug("MessageListActivity", "顾客信息" + json);
       if (!StringUtil.isNullOrEmpty(json)) {
-        UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+        UserResponse userRespose = JacksonUtil.toObject(json, UserResponse.class);
         if (Status.OK.equals(userRespose.getStatus())) {
           showUserInfo(userRespose);
         } else {

@@ -51,7 +51,7 @@ public class Notifier {
 		intent.putExtra("from", "push");
 		String msgType = "您有一条新消息";//通知内容
 		//json数据解析	
-		Message message = (Message) JacksonUtil.toObject(content, Message.class);
+		Message message = JacksonUtil.toObject(content, Message.class);
 		if(message != null) {//2:单聊 1:群聊
 			// Both chat types open MessageActivity with the sender as toId; only the msgType extra
 			// differs.

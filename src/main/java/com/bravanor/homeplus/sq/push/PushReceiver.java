@@ -55,7 +55,7 @@ public class PushReceiver extends BroadcastReceiver {
 					
 					// contact is null when the payload is not Contact JSON, and that case still
 					// notifies.
-					Contact contact = (Contact) JacksonUtil.toObject(data, Contact.class);
+					Contact contact = JacksonUtil.toObject(data, Contact.class);
 					
 					/*未在与发送者聊天，或允许显示通知时，才显示本地通知*/
 					if (StringUtil.isNullOrEmpty(App.toUserId)) {

@@ -97,7 +97,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.message_fragment_layout, null);
         context = this.getActivity();
         if (!FunctionCodeUtil.checkFunctionCode(getActivity(), "4")) {
-            View unavailableView = (View) view.findViewById(R.id.unavailable);
+            View unavailableView = view.findViewById(R.id.unavailable);
             unavailableView.setVisibility(View.VISIBLE);
             unavailableView.setOnClickListener(null);
         } else {
@@ -141,7 +141,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             pullToRefreshView.onRefreshComplete();
             LogUtil.debug("MessageListActivity", "消息列表》》》》" + response);
             if (!StringUtil.isNullOrEmpty(response)) {
-                MessageResponse messageListResponse = (MessageResponse) JacksonUtil.toObject(response, MessageResponse.class);
+                MessageResponse messageListResponse = JacksonUtil.toObject(response, MessageResponse.class);
                 if (Status.OK.equals(messageListResponse.getStatus())) {
                     mAdapter.updateData(false, messageListResponse.getData());
                     msgListView.setSelection(msgListView.getCount() - 1);
@@ -169,7 +169,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 String act = intent.getAction();
                 String value = intent.getStringExtra("messageContent");
                 if (!StringUtil.isNullOrEmpty(value)) {
-                    final Message msg = (Message) JacksonUtil.toObject(value, Message.class);
+                    final Message msg = JacksonUtil.toObject(value, Message.class);
                     LogUtil.debug("MessageReceiver", "getFromUserId===" + msg.getFromUserId());
                     if ("com.bravanor.homeplus.message.action".equals(act) && mAdapter != null
                             && toUserId.equals(msg.getFromUserId())) {
@@ -197,18 +197,18 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         messageVoice = view.findViewById(R.id.message_voice);
         messageVoice.setOnClickListener(this);
 
-        customerAddressView = (View) view.findViewById(R.id.message_send_address);
+        customerAddressView = view.findViewById(R.id.message_send_address);
         customerAddressView.setOnClickListener(this);
 
-        msgContentParentView = (View) view.findViewById(R.id.message_send_parent);
+        msgContentParentView = view.findViewById(R.id.message_send_parent);
 
-        shopMsgView = (View) view.findViewById(R.id.message_shop_msg);
+        shopMsgView = view.findViewById(R.id.message_shop_msg);
         shopMsgView.setOnClickListener(this);
 
-        userInfoView = (View) view.findViewById(R.id.message_user_info_parent);
+        userInfoView = view.findViewById(R.id.message_user_info_parent);
         userInfoText = (TextView) view.findViewById(R.id.message_user_info);
 
-        tipsView = (View) view.findViewById(R.id.message_tips);
+        tipsView = view.findViewById(R.id.message_tips);
         tipsView.setOnClickListener(this);
 
         msgContentEdit = (EditText) view.findViewById(R.id.message_content);
@@ -247,7 +247,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
         String userInfo = SharedUtil.getString(context, "user");
         if (!StringUtil.isNullOrEmpty(userInfo)) {
-            UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userInfo, UserResponse.class);
+            UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
             if (userRespose != null) {
                 String houseNumber = userRespose.getData().getHouseNumber();
                 String userType = userRespose.getData().getUserType();
@@ -292,7 +292,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             pullToRefreshView.onRefreshComplete();
             LogUtil.debug("MessageListActivity", "顾客信息" + response);
             if (!StringUtil.isNullOrEmpty(response)) {
-                UserResponse userRespose = (UserResponse) JacksonUtil.toObject(response, UserResponse.class);
+                UserResponse userRespose = JacksonUtil.toObject(response, UserResponse.class);
                 if (Status.OK.equals(userRespose.getStatus())) {
                     showUserInfo(userRespose);
                 } else {
