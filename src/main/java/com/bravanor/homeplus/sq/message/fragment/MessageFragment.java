@@ -453,8 +453,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     private String getDate() {
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日\nHH:mm");
-        String date = format.format(new Date());
-        return date;
+        return format.format(new Date());
     }
 
 }

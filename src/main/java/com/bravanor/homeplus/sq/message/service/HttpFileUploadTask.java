@@ -44,7 +44,7 @@ public class HttpFileUploadTask {
      * With fewer, run throws inside the outer try, and failure (0) is posted.
      */
     public Runnable wapperTask(final String... params) {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             public void run() {
                 boolean status = true;
                 LogUtil.error(tag, Thread.currentThread().getName() + "正在执行。。。");
@@ -77,7 +77,6 @@ public class HttpFileUploadTask {
                 }
             }
         };
-        return runnable;
     }
 
     // 在主线程输出上传任务的结果

@@ -33,8 +33,7 @@ public class MessageDBService {
     }
 
     public int getContactId(String fromUserId) {
-        int contactId = this.messageDao.getContactId(fromUserId);
-        return contactId;
+        return this.messageDao.getContactId(fromUserId);
     }
 
     public List<Contact> findAllContact() {

@@ -72,8 +72,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     public void playBgSound(String voicePath) {
         try {
-            Uri myUri1 = Uri.parse(voicePath);
-            MediaPlayer mediaPlayer = MediaPlayer.create(context, myUri1);
+            MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(voicePath));
             // create returns null for a missing or unreadable file: nothing plays.
             if (mediaPlayer == null) {
                 return;
