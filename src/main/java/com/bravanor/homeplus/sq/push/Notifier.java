@@ -49,7 +49,7 @@ public class Notifier {
 		// branch. The "from" extra marks the launch as coming from a push.
 		Intent intent = new Intent(context, LoadingActivity.class);
 		intent.putExtra("from", "push");
-		String msgType = "您有一条新消息";//通知内容
+		String contentText = "您有一条新消息";//通知内容
 		//json数据解析	
 		Message message = JacksonUtil.toObject(content, Message.class);
 		if(message != null) {//2:单聊 1:群聊
@@ -76,11 +76,11 @@ public class Notifier {
 			// Type "4" and unknown types keep the LoadingActivity intent. Category "2" shows a
 			// fixed label, and every other category shows the message text.
 			if ("2".equals(message.getMsgCategory())) {
-				msgType = "语音消息";
+				contentText = "语音消息";
 			} else if ("1".equals(message.getMsgCategory())) {
-				msgType = message.getMessageContent();
+				contentText = message.getMessageContent();
 			} else{
-				msgType = message.getMessageContent();
+				contentText = message.getMessageContent();
 			}
 		}
 		
@@ -89,7 +89,7 @@ public class Notifier {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notify = new NotificationCompat.Builder(context).setSmallIcon(notify.icon).setDefaults(notify.defaults)
 				.setAutoCancel(true).setWhen(notify.when).setTicker(title).setContentTitle(title)
-				.setContentText(msgType).setContentIntent(pendingIntent).build();
+				.setContentText(contentText).setContentIntent(pendingIntent).build();
 		mNM.notify(NOTIFICATION_ID, notify);
 	}
 
