@@ -80,7 +80,7 @@ public class UploadService {
             JSONObject jsonObject;
             String result;
             Upload uploadInfo = upload[0];
-            boolean data = false;
+            boolean uploaded = false;
             // Returns false when paused, when upload is null, when postFile returns null or
             // throws, or when the status differs from Status.OK. startUpFile waits for this value
             // and returns it.
@@ -92,13 +92,13 @@ public class UploadService {
                         jsonObject = new JSONObject(result);
                         // optString gives "" when "status" is missing, so a reply with no status
                         // counts as failure.
-                        data = com.bravanor.homeplus.sq.cst.Status.OK.equals(jsonObject.optString("status")) ? true : false;
+                        uploaded = com.bravanor.homeplus.sq.cst.Status.OK.equals(jsonObject.optString("status")) ? true : false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return data;
+            return uploaded;
         }
 
     }
