@@ -9,7 +9,7 @@ import com.bravanor.homeplus.sq.common.utils.FilePathUtil;
 
 public class MessageDao extends AbstractDao {
 
-	private static MessageDao agentDao;
+	private static MessageDao messageDao;
 	private static String databaseName = null;
 	private static int version = 1;
 	public MessageDao(Context context, String databaseName, int version,
@@ -22,11 +22,11 @@ public class MessageDao extends AbstractDao {
 	 * context.
 	 */
 	public static MessageDao getInstance(Context context) {
-		if(agentDao == null) {
+		if(messageDao == null) {
 			databaseName = FilePathUtil.getDBPath(context);
-			agentDao = new MessageDao(context, databaseName, version, null);
+			messageDao = new MessageDao(context, databaseName, version, null);
 		}
-		return agentDao;
+		return messageDao;
 	}
 	
 	/**
