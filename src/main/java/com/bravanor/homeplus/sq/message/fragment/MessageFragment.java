@@ -422,10 +422,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 openKeyboard();
             } else {
                 String content = (String) msg.obj;
-                Message msg2 = new Message();
-                msg2.setMessageContent(content);
-                msg2.setMsgCategory("1");
-                MessageFragment.this.sendMessage(msg2);
+                Message m = new Message();
+                m.setMessageContent(content);
+                m.setMsgCategory("1");
+                MessageFragment.this.sendMessage(m);
             }
         }
     };
