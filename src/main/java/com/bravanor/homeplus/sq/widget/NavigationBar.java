@@ -156,11 +156,11 @@ public class NavigationBar extends RelativeLayout {
 		// type. navigation_default marks "not set", so init() leaves the layout's own background
 		// in place.
 		drawLeft = a
-				.getResourceId(0,
+				.getResourceId(R.styleable.titlebar_drawLeft,
 						R.drawable.navigation_default);
 		// This is null when the attribute is absent, and then no node is hidden.
-		titleType = a.getString(2);
-		drawRight = a.getResourceId(1,
+		titleType = a.getString(R.styleable.titlebar_title_type);
+		drawRight = a.getResourceId(R.styleable.titlebar_drawRight,
 				R.drawable.navigation_default);
 		a.recycle(); // Recycling
 		init();
