@@ -55,7 +55,7 @@ public class ProgressDialog extends Dialog {
 		// count of -1 repeats forever, and the animation restarts on every focus change.
 		RotateAnimation am = new RotateAnimation(0, 10000, Animation.RELATIVE_TO_SELF ,0.5f ,Animation.RELATIVE_TO_SELF , 0.5f);
 		am.setDuration(20000);
-		am.setRepeatCount(-1);//设置为永久
+		am.setRepeatCount(Animation.INFINITE);//设置为永久
 		am.setInterpolator(lin);
 		findViewById(R.id.loadingImageView).startAnimation(am);
 	}
