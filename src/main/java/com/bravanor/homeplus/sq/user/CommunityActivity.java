@@ -174,7 +174,7 @@ public class CommunityActivity extends BaseActivity {
             dismissProgressDialog();
             LogUtil.debug("CommunityActivity", "小区列表>>>" + response);
             // If the response does not parse to an object, it is ignored without any message.
-            UserCommunityRespose userCommunityRespose = (UserCommunityRespose) JacksonUtil.toObject(response,
+            UserCommunityRespose userCommunityRespose = JacksonUtil.toObject(response,
                     UserCommunityRespose.class);
             if (userCommunityRespose != null) {
 
@@ -229,7 +229,7 @@ public class CommunityActivity extends BaseActivity {
         public void onResponse(String response) {
             dismissProgressDialog();
             LogUtil.debug("UserInfoFragment", "修改个人信息>>>" + response);
-            UserResponse userRespose = (UserResponse) JacksonUtil.toObject(response, UserResponse.class);
+            UserResponse userRespose = JacksonUtil.toObject(response, UserResponse.class);
             if (userRespose != null) {
                 if (Status.OK.equals(userRespose.getStatus())) {
                     // On success the app state is reset, then the full response is stored as

@@ -128,7 +128,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
             // 解析响应
             if (!StringUtil.isNullOrEmpty(response)) {
                 // An empty response, or one that does not parse, gives the user no feedback.
-                BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+                BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
                 if (baseResponse != null) {
                     if (Status.OK.equals(baseResponse.getStatus())) {
                         // On success the confirmation screen opens and this one finishes.

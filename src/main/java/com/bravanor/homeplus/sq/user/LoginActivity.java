@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onResponse(String response) {
             dismissProgressDialog();
-            UserResponse userRespose = (UserResponse) JacksonUtil.toObject(response, UserResponse.class);// 将JSON格式的String转化为实体类
+            UserResponse userRespose = JacksonUtil.toObject(response, UserResponse.class);// 将JSON格式的String转化为实体类
             if (userRespose != null) {
                 if (Status.OK.equals(userRespose.getStatus())) {
                     // getData() is dereferenced without a check whenever the status is OK.

@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onResponse(String json) {
 			dismissProgressDialog();
 			LogUtil.debug("RegisterActivity", "注册>>>" + json);
-			userResponse = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+			userResponse = JacksonUtil.toObject(json, UserResponse.class);
 			if (userResponse != null) {
 					if (Status.OK.equals(userResponse.getStatus()) ) {
 						try {
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onResponse(String json) {
 			dismissProgressDialog();
 			LogUtil.debug("RegisterActivity", "登录>>>");
-			final UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+			final UserResponse userRespose = JacksonUtil.toObject(json, UserResponse.class);
 			if (userRespose != null) {
 					if (Status.OK.equals(userRespose.getStatus()) ) {
 						LogUtil.debug("RegisterActivity", "登录>>>"+userRespose.getData().getUserName());

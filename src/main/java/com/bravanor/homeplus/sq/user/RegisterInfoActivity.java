@@ -63,7 +63,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 		String userInfo = SharedUtil.getString(this, "user");
 		if (!StringUtil.isNullOrEmpty(userInfo)) {
-			UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userInfo, UserResponse.class);
+			UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
 			if (userRespose != null) {
 				communityEdit.setText(userRespose.getCommunityName());
 				// community stays null when the saved reply has no community id, and submit is
@@ -171,7 +171,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		public void onResponse(String json) {
 			dismissProgressDialog();
 			LogUtil.debug("RegisterInfoActivity", "完善注册信息>>>" + json);
-			UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+			UserResponse userRespose = JacksonUtil.toObject(json, UserResponse.class);
 			if (userRespose != null) {
 				if (Status.OK.equals(userRespose.getStatus()) ) {
 					// The reply replaces the saved "user" JSON, so later reads of it see the

@@ -312,7 +312,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         public void onResponse(String json) {
             LogUtil.debug("json", json);
             if (!StringUtil.isNullOrEmpty(json)) {
-                BaseResponse r = (BaseResponse) JacksonUtil.toObject(json, BaseResponse.class);
+                BaseResponse r = JacksonUtil.toObject(json, BaseResponse.class);
                 if (r != null && Status.OK.equals(r.getStatus())) {
                     // A code check that succeeds starts the second request. In modes 1 and 2 that
                     // is registration with a masked display name, and in mode 0 it is the password
@@ -375,7 +375,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             dismissProgressDialog();
 
             LogUtil.debug("RegisterActivity", "注册>>>" + json);
-            UserResponse response = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+            UserResponse response = JacksonUtil.toObject(json, UserResponse.class);
             if (response != null) {
                 if (Status.OK.equals(response.getStatus())) {
                     try {
@@ -411,7 +411,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             LogUtil.debug("ForgetPwdActivity", "忘记密码>>>" + json);
 
             if (!StringUtil.isNullOrEmpty(json)) {
-                BaseResponse response = (BaseResponse) JacksonUtil.toObject(json, BaseResponse.class);
+                BaseResponse response = JacksonUtil.toObject(json, BaseResponse.class);
                 if (response != null) {
                     if (Status.OK.equals(response.getStatus())) {
                         // The dialog cannot be cancelled, so only its button closes it, and that
@@ -449,7 +449,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             dismissProgressDialog();
             // the response carries the session token, so it is not logged
             LogUtil.debug("RegisterActivity", "登录>>>");
-            UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+            UserResponse userRespose = JacksonUtil.toObject(json, UserResponse.class);
             if (userRespose != null) {
                 if (Status.OK.equals(userRespose.getStatus())) {
                     LogUtil.debug("RegisterActivity", "登录>>>" + userRespose.getData().getUserName());
@@ -495,7 +495,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
             if (!StringUtil.isNullOrEmpty(response)) {
                 // 解析json
-                BaseResponse targets = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+                BaseResponse targets = JacksonUtil.toObject(response, BaseResponse.class);
                 if (targets != null) {
                     if (Status.OK.equals(targets.getStatus())) {
                         showMessage("验证码已用短信发送到手机,请注意查收！", 1000);

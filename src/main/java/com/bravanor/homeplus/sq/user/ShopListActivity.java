@@ -77,7 +77,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onResponse(String result) {
             LogUtil.debug("BrandActivity", "小区通告>>>" + result);
-            ShopRespose noticeResponse = (ShopRespose) JacksonUtil.toObject(result, ShopRespose.class);
+            ShopRespose noticeResponse = JacksonUtil.toObject(result, ShopRespose.class);
             if (noticeResponse != null && Status.OK.equals(noticeResponse.getStatus())) {
                 if (noticeResponse.getData() != null && noticeResponse.getData().size() > 0) {
                     shopAdapter.getData().addAll(noticeResponse.getData());

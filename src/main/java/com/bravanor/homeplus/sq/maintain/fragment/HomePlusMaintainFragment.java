@@ -80,7 +80,7 @@ public class HomePlusMaintainFragment extends Fragment {
                     // is null or blank, the profile prompt opens instead of a request.
                     String user = SharedUtil.getString(getActivity(), "user");
                     if (!StringUtil.isNullOrEmpty(user)) {
-                        UserResponse response = (UserResponse) JacksonUtil.toObject(user, UserResponse.class);
+                        UserResponse response = JacksonUtil.toObject(user, UserResponse.class);
                         if (response != null && response.getData().getHouseNumber() != null) {
                             String houseNumber = response.getData().getHouseNumber().trim();
                             if (!StringUtil.isNullOrEmpty(houseNumber)) {
@@ -152,7 +152,7 @@ public class HomePlusMaintainFragment extends Fragment {
 
             onDestroyView();
 
-            UserOrdersResponse model = (UserOrdersResponse) JacksonUtil.toObject(response, UserOrdersResponse.class);
+            UserOrdersResponse model = JacksonUtil.toObject(response, UserOrdersResponse.class);
             // The response can arrive after the fragment has left its activity, so getActivity()
             // is checked before use.
             if (getActivity() != null && !getActivity().isFinishing()) {

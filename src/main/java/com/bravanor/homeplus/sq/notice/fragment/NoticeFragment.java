@@ -117,7 +117,7 @@ public class NoticeFragment extends Fragment{
 			// including unparseable JSON.
 			noticeList.onRefreshComplete();
 			LogUtil.debug("BrandActivity", "小区通告>>>" + json);
-			NoticeResponse noticeResponse = (NoticeResponse) JacksonUtil.toObject(json, NoticeResponse.class);
+			NoticeResponse noticeResponse = JacksonUtil.toObject(json, NoticeResponse.class);
 			// A null parse result shows no message and leaves the list as it was.
 			if (noticeResponse != null && Status.OK.equals(noticeResponse.getStatus())) {
 				if (noticeResponse.getNotices() != null && noticeResponse.getNotices().size() > 0) {

@@ -48,7 +48,7 @@ public class ModifPwdFragment extends Fragment {
 
             LogUtil.debug("ModifPwdFragment", "修改密码>>>" + json);
             // When parsing yields null, nothing is shown beyond dismissing the dialog.
-            BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(json, BaseResponse.class);
+            BaseResponse baseResponse = JacksonUtil.toObject(json, BaseResponse.class);
 
             if (baseResponse != null) {
                 // On OK, the fixed success text is shown, followed by any non-empty server

@@ -37,7 +37,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             LogUtil.debug("SettingFragment", "退出登录>>>" + json);
 
             LogUtil.debug("LoginActivity", "登录>>>" + json);
-            BaseResponse baseRespose = (BaseResponse) JacksonUtil.toObject(json, BaseResponse.class);
+            BaseResponse baseRespose = JacksonUtil.toObject(json, BaseResponse.class);
 
             if (baseRespose != null) {
 

@@ -69,7 +69,7 @@ public class UserInfoFragment extends Fragment {
                 ((BaseActivity) getActivity()).dismissProgressDialog();
             }
             LogUtil.debug("UserInfoFragment", "修改个人信息>>>" + json);
-            UserResponse userRespose = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+            UserResponse userRespose = JacksonUtil.toObject(json, UserResponse.class);
             if (userRespose != null) {
                 if (Status.OK.equals(userRespose.getStatus())) {
                     // The reply replaces the saved session, as after login; home reloads for a
@@ -113,7 +113,7 @@ public class UserInfoFragment extends Fragment {
         context = this.getActivity();
         userService = new UserService(context);
 
-        UserResponse userRespose = (UserResponse) JacksonUtil.toObject(SharedUtil.getString(context, "user"),
+        UserResponse userRespose = JacksonUtil.toObject(SharedUtil.getString(context, "user"),
             UserResponse.class);
         if (userRespose != null) {
             communityText.setText(userRespose.getCommunityName());

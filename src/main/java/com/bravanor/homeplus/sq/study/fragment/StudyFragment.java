@@ -131,7 +131,7 @@ public class StudyFragment extends Fragment {
             // Called first, so the refresh indicator stops on every path below.
             newsListView.onRefreshComplete();
             LogUtil.debug("BrandActivity", "小区通告>>>" + response);
-            NoticeResponse noticeResponse = (NoticeResponse) JacksonUtil.toObject(response, NoticeResponse.class);
+            NoticeResponse noticeResponse = JacksonUtil.toObject(response, NoticeResponse.class);
             if (noticeResponse != null && Status.OK.equals(noticeResponse.getStatus())) {
                 // An empty or missing list leaves the current rows as they are, even on a refresh.
                 if (noticeResponse.getNotices() != null && noticeResponse.getNotices().size() > 0) {

@@ -68,7 +68,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		if (!hidden) {
 			String userInfo=SharedUtil.getString(context,"user");
 			if (!StringUtil.isNullOrEmpty(userInfo)) {
-				UserResponse userResponse = (UserResponse) JacksonUtil.toObject(userInfo,
+				UserResponse userResponse = JacksonUtil.toObject(userInfo,
 						UserResponse.class);
 				String cityName = userResponse.getData().getCityName();
 				userName.setText(userResponse.getData().getUserName());

@@ -37,7 +37,7 @@ public class ShopCategoryFragment extends Fragment {
 		@Override
 		public void onResponse(String json) {
 			LogUtil.debug("ShopCategoryFragment", "商家分类列表>>>" + json);
-			ShopCategoryRespose shopCategoryRespose = (ShopCategoryRespose) JacksonUtil.toObject(json,
+			ShopCategoryRespose shopCategoryRespose = JacksonUtil.toObject(json,
 					ShopCategoryRespose.class);
 			if (shopCategoryRespose != null && Status.OK.equals(shopCategoryRespose.getStatus())) {
 
