@@ -59,7 +59,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         dataList = new ArrayList<String>();
         for (int i = 0; i < data.length; i++) {
             City model = new City();
-            model.setCityId((long) i);
+            model.setCityId(i);
             model.setCityName(data[i]);
             // dataList keeps the sorted order, so its indexes match the adapter positions.
             dataList.add(data[i]);

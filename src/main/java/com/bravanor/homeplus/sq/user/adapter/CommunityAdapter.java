@@ -41,7 +41,7 @@ public class CommunityAdapter extends AbstractBaseAdapter<Community> {
         public void initViews(View view, int position) {
             communityName = (TextView) view.findViewById(R.id.community_name);
             districtName = (TextView) view.findViewById(R.id.community_district_name);
-            parent = (View) view.findViewById(R.id.community_name_parent);
+            parent = view.findViewById(R.id.community_name_parent);
             state = (ImageView) view.findViewById(R.id.community_state);
         }
 

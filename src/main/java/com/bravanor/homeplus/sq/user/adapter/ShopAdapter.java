@@ -64,9 +64,9 @@ public class ShopAdapter extends AbstractBaseAdapter<Shop> {
             shopIc = (ImageView) view.findViewById(R.id.shop_ic);
             shopDesc = (TextView) view.findViewById(R.id.shop_desc);
             shopAddress = (TextView) view.findViewById(R.id.shop_address);
-            phoneParent = (View) view.findViewById(R.id.shop_item_phone_parent);
-            phone = (View) view.findViewById(R.id.shop_item_phone);
-            voice = (View) view.findViewById(R.id.shop_item_voice);
+            phoneParent = view.findViewById(R.id.shop_item_phone_parent);
+            phone = view.findViewById(R.id.shop_item_phone);
+            voice = view.findViewById(R.id.shop_item_voice);
             firstImage = (ImageView) view.findViewById(R.id.shop_pic_one);
             secondImage = (ImageView) view.findViewById(R.id.shop_pic_two);
             shopImages = (LinearLayout) view.findViewById(R.id.shop_pics);

@@ -72,7 +72,7 @@ public class ShopCategoryFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MerchantTypeModel merchantTypeModel=(MerchantTypeModel)shopCategoryAdapter.getItem(position);
+				MerchantTypeModel merchantTypeModel=shopCategoryAdapter.getItem(position);
 				String shopTypeId=merchantTypeModel.getShopTypeId();
 				if(merchantTypeModel!=null&&!StringUtil.isNullOrEmpty(shopTypeId)){
 					Intent intent=new Intent(context,ShopListActivity.class);
