@@ -161,7 +161,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         // When the next screen returns OK, this screen closes without setting its own result.
         if (resultCode == Activity.RESULT_OK) {
             finish();
-        } else if (resultCode != 0 && 200 == requestCode) {
+        } else if (resultCode != Activity.RESULT_CANCELED && 200 == requestCode) {
             Community community = (Community) data.getSerializableExtra("community");
             Intent intent = new Intent();
             intent.putExtra("community", community);

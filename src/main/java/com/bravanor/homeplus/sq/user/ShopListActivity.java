@@ -136,7 +136,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                                     startActivity(intent);
                                 }
 
