@@ -77,18 +77,18 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onResponse(String result) {
             LogUtil.debug("BrandActivity", "小区通告>>>" + result);
-            ShopRespose noticeResponse = JacksonUtil.toObject(result, ShopRespose.class);
-            if (noticeResponse != null && Status.OK.equals(noticeResponse.getStatus())) {
-                if (noticeResponse.getData() != null && noticeResponse.getData().size() > 0) {
-                    shopAdapter.getData().addAll(noticeResponse.getData());
+            ShopRespose shopResponse = JacksonUtil.toObject(result, ShopRespose.class);
+            if (shopResponse != null && Status.OK.equals(shopResponse.getStatus())) {
+                if (shopResponse.getData() != null && shopResponse.getData().size() > 0) {
+                    shopAdapter.getData().addAll(shopResponse.getData());
                     shopAdapter.notifyDataSetChanged();
                 }
-            } else if (noticeResponse == null) {
+            } else if (shopResponse == null) {
                 return;
-            } else if (Status.TO_LOGIN.equals(noticeResponse.getStatus())) {
+            } else if (Status.TO_LOGIN.equals(shopResponse.getStatus())) {
                 App.toLogin(ShopListActivity.this);
             } else {
-                showMessage(noticeResponse.getMessage(), 1000);
+                showMessage(shopResponse.getMessage(), 1000);
             }
         }
 

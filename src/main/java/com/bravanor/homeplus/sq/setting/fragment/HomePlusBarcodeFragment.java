@@ -34,7 +34,7 @@ public class HomePlusBarcodeFragment extends Fragment implements View.OnClickLis
     private PopupWindow popupWindow;
 
     private ImageView barcodeImage;
-    private TextView deleteTextView;
+    private TextView saveTextView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public class HomePlusBarcodeFragment extends Fragment implements View.OnClickLis
     private void initPopupWindow() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.operate_popup_view, null);
 
-        deleteTextView = (TextView) view.findViewById(R.id.delete_item);
+        saveTextView = (TextView) view.findViewById(R.id.delete_item);
         // The popup layout's delete_item view is relabelled here. Its id still routes to the save
         // branch in onClick.
-        deleteTextView.setText("下载");
-        deleteTextView.setOnClickListener(this);
+        saveTextView.setText("下载");
+        saveTextView.setOnClickListener(this);
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // A background drawable is set alongside outside-touchable, so a touch outside the popup

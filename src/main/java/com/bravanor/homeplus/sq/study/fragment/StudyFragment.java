@@ -84,11 +84,11 @@ public class StudyFragment extends Fragment {
         if(FunctionCodeUtil.checkFunctionCode(getActivity(), "3")) {
             studyService.fetchStudyList(pageNo, requestListener);
         }else{
-            View va = view.findViewById(R.id.unavailable);
-            va.setVisibility(View.VISIBLE);
+            View unavailableView = view.findViewById(R.id.unavailable);
+            unavailableView.setVisibility(View.VISIBLE);
             // Setting even a null listener makes the view clickable, so it takes the taps meant
             // for the list beneath it.
-            va.setOnClickListener(null);
+            unavailableView.setOnClickListener(null);
         }
         return view;
     }

@@ -84,37 +84,37 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.me_modify_userinfo:
-			Intent itrt;
-			itrt = new Intent(context, SettingActivity.class);
-			itrt.putExtra("settingType", 1);
-			startActivity(itrt);
+			Intent intent;
+			intent = new Intent(context, SettingActivity.class);
+			intent.putExtra("settingType", 1);
+			startActivity(intent);
 			break;
 		case R.id.me_modify_pwd:
-			itrt = new Intent(context, SettingActivity.class);
-			itrt.putExtra("settingType", 2);
-			startActivity(itrt);
+			intent = new Intent(context, SettingActivity.class);
+			intent.putExtra("settingType", 2);
+			startActivity(intent);
 			break;
 		case R.id.my_order:
-			itrt = new Intent(context, WebContainerActivity.class);
-			itrt.putExtra("url", UrlCst.ROOT_URL+"/mobileh5/buyings.html?uid="+app.getUserId_2());
-			startActivity(itrt);
+			intent = new Intent(context, WebContainerActivity.class);
+			intent.putExtra("url", UrlCst.ROOT_URL+"/mobileh5/buyings.html?uid="+app.getUserId_2());
+			startActivity(intent);
 			break;
 		case R.id.me_about:
-			itrt = new Intent(context, SettingActivity.class);
-			itrt.putExtra("settingType", 3);
-			startActivity(itrt);
+			intent = new Intent(context, SettingActivity.class);
+			intent.putExtra("settingType", 3);
+			startActivity(intent);
 			break;
 		case R.id.home_plus_barcode:
-			itrt = new Intent(context, SettingActivity.class);
-			itrt.putExtra("settingType", 4);
-			startActivity(itrt);
+			intent = new Intent(context, SettingActivity.class);
+			intent.putExtra("settingType", 4);
+			startActivity(intent);
 			break;
 		case R.id.me_quit:
 			new UserService(context).loginOut(requestListener);
 			SharedUtil.clear(context);
 			App.reset();
-			itrt = new Intent(context, LoginActivity.class);
-			getActivity().startActivity(itrt);
+			intent = new Intent(context, LoginActivity.class);
+			getActivity().startActivity(intent);
 			context.finish();
 			break;
 		default:

@@ -89,9 +89,9 @@ public class ShopCategoryFragment extends Fragment {
 		if (FunctionCodeUtil.checkFunctionCode(context, "6")) {
 			new UserService(context).shopCategoryList(requestListener);
 		} else {
-			View va = view.findViewById(R.id.unavailable);
-			va.setVisibility(View.VISIBLE);
-			va.setOnClickListener(null);
+			View unavailableView = view.findViewById(R.id.unavailable);
+			unavailableView.setVisibility(View.VISIBLE);
+			unavailableView.setOnClickListener(null);
 		}
 		return view;
 	}
