@@ -135,12 +135,12 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
             // The number is inserted in red into the tip text. With no number, an empty string is
             // inserted.
-            String temp = "";
+            String highlightedNumber = "";
             if (!StringUtil.isNullOrEmpty(phoneNumberStr)) {
-                temp = "<font color='#ff0000'>" + phoneNumberStr + "</font>";
+                highlightedNumber = "<font color='#ff0000'>" + phoneNumberStr + "</font>";
             }
 
-            tipMessage.setText(Html.fromHtml(getString(R.string.register_tip_desc, temp)));
+            tipMessage.setText(Html.fromHtml(getString(R.string.register_tip_desc, highlightedNumber)));
             // The hidden field is still filled. The watchers need its 11-character length to
             // enable the button, and the login after registration reads the phone from this field.
             // The watchers are added after this, so setting it does not fire them.
@@ -153,9 +153,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         // A change in any field re-checks all three fields.
         phoneNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!StringUtil.isNullOrEmpty(editable.toString()) &&
@@ -174,9 +174,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
         vCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!StringUtil.isNullOrEmpty(editable.toString()) &&
@@ -195,9 +195,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!StringUtil.isNullOrEmpty(editable.toString()) &&
@@ -312,8 +312,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         public void onResponse(String json) {
             LogUtil.debug("json", json);
             if (!StringUtil.isNullOrEmpty(json)) {
-                BaseResponse r = JacksonUtil.toObject(json, BaseResponse.class);
-                if (r != null && Status.OK.equals(r.getStatus())) {
+                BaseResponse baseResponse = JacksonUtil.toObject(json, BaseResponse.class);
+                if (baseResponse != null && Status.OK.equals(baseResponse.getStatus())) {
                     // A code check that succeeds starts the second request. In modes 1 and 2 that
                     // is registration with a masked display name, and in mode 0 it is the password
                     // reset.
@@ -351,8 +351,8 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     // A rejected or unreadable check ends the chain here, so the dialog is
                     // dismissed on this path.
                     dismissProgressDialog();
-                    if (r != null) {
-                        showMessage(r.getMessage(), 1000);
+                    if (baseResponse != null) {
+                        showMessage(baseResponse.getMessage(), 1000);
                     }
                 }
             } else {
@@ -495,9 +495,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
             if (!StringUtil.isNullOrEmpty(response)) {
                 // 解析json
-                BaseResponse targets = JacksonUtil.toObject(response, BaseResponse.class);
-                if (targets != null) {
-                    if (Status.OK.equals(targets.getStatus())) {
+                BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
+                if (baseResponse != null) {
+                    if (Status.OK.equals(baseResponse.getStatus())) {
                         showMessage("验证码已用短信发送到手机,请注意查收！", 1000);
 
                         // The code button stays disabled until the countdown ends.
@@ -513,7 +513,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                                 msg.sendToTarget();
                             }
                         }, 1000L, 1000L);
-                    } else if (Status.STATUS_504.equals(targets.getStatus())) {
+                    } else if (Status.STATUS_504.equals(baseResponse.getStatus())) {
                         // Avoids showing a dialog while the activity is closing.
                         if (!isFinishing()) {
                             if (flag != 0) {
@@ -531,11 +531,11 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             } else {
-                                showMessage(targets.getMessage(), 1000);
+                                showMessage(baseResponse.getMessage(), 1000);
                             }
                         }
                     } else {
-                        showMessage(targets.getMessage(), 1000);
+                        showMessage(baseResponse.getMessage(), 1000);
                     }
                 }
             }
