@@ -72,14 +72,14 @@ public abstract class BaseActivity extends Activity {
 				String data = intent.getStringExtra("messageContent");
 				// An empty or null payload is ignored.
 				if (!StringUtil.isNullOrEmpty(data)) {
-					Message message = (Message) JacksonUtil.toObject(data, Message.class);
+					Message message = JacksonUtil.toObject(data, Message.class);
 					// message type "4" means a forced logout
 					if (message.getMessageType().equals("4")) {
 						showExitDialog("您的帐号在别的设备登录!");
 					} else {
 						if (getNavigationBar() != null) {
 							if (getNavigationBar().isNodeShown(NavigationBar.NavigationNode.RIGHT_NODE_02)) {
-								getNavigationBar().setNodeVisibility(NavigationBar.NavigationNode.RIGHT_NODE_02, 0);
+								getNavigationBar().setNodeVisibility(NavigationBar.NavigationNode.RIGHT_NODE_02, View.VISIBLE);
 							} else {
 								getNavigationBar().setNodeVisibility(NavigationBar.NavigationNode.RIGHT_NODE_02, View.GONE);
 							}
