@@ -60,7 +60,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         navigationBar.setNodeOnclickListener(NavigationBar.NavigationNode.RIGHT_NODE_01, this);
         // The stored "user" profile only seeds the fields when no draft is cached.
         String json = SharedUtil.getString(this, "user");
-        UserResponse userResponse = (UserResponse) JacksonUtil.toObject(json, UserResponse.class);
+        UserResponse userResponse = JacksonUtil.toObject(json, UserResponse.class);
 
         findViewById(R.id.store_phone).setOnClickListener(this);
 
@@ -84,7 +84,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         // example, a draft with an empty name leaves the name blank rather than using the profile
         // name. Model and year only ever come from a draft.
         if (!StringUtil.isNullOrEmpty(cached)) {
-            OrderReq cachedOrderInfo = (OrderReq) JacksonUtil.toObject(cached, OrderReq.class);
+            OrderReq cachedOrderInfo = JacksonUtil.toObject(cached, OrderReq.class);
             realName.setText(cachedOrderInfo.getRealName());
             carPhone.setText(cachedOrderInfo.getCarPhone());
             carModel.setText(cachedOrderInfo.getCarOrderModel());

@@ -85,7 +85,7 @@ public class StoreActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adstore, View view, int position, long id) {
-				Store store = (Store) storeAdapter.getItem(position);
+				Store store = storeAdapter.getItem(position);
 				// Entries flagged isDistrict cannot be selected; tapping them does nothing.
 				if (!store.isDistrict()) {
 					orderReq.setStore(store);

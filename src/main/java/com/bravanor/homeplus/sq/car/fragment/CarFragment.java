@@ -40,7 +40,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 		boolean show = false;
 		String fc = SharedUtil.getString(context, Cst.FUNCTION_CODE);
 		// When JacksonUtil returns null, show stays false and the unavailable panel is shown.
-		CommunityResponse  comResp = (CommunityResponse) JacksonUtil.toObject(fc, CommunityResponse.class);
+		CommunityResponse  comResp = JacksonUtil.toObject(fc, CommunityResponse.class);
 		if (comResp != null) {
 			String fCodes = comResp.getCommunity().getFunctionCodes();
 			if (!StringUtil.isNullOrEmpty(fCodes)) {

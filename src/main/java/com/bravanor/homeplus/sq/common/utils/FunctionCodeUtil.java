@@ -19,7 +19,7 @@ public class FunctionCodeUtil {
 		// The code list is read from the cached JSON stored under Cst.FUNCTION_CODE. A missing or
 		// unparsable value yields false.
 		String jsonStr = SharedUtil.getString(context, Cst.FUNCTION_CODE);
-		CommunityResponse response = (CommunityResponse) JacksonUtil.toObject(jsonStr, CommunityResponse.class);
+		CommunityResponse response = JacksonUtil.toObject(jsonStr, CommunityResponse.class);
 		if (null != response) {
 			String functionCodes = response.getCommunity().getFunctionCodes();
 			if (!StringUtil.isNullOrEmpty(functionCodes)) {

@@ -66,7 +66,7 @@ public class HomeEncyclopediaFragment extends Fragment {
                 if (!app.isLogin()) {
                     ((BaseActivity) getActivity()).showMessage(Cst.LOGIN_TIPS, 1000);
                 } else {
-                    Function function = (Function) functionAdapter.getItem(position);
+                    Function function = functionAdapter.getItem(position);
                     if (function != null) {
                         String functionCode = function.getFunctionCode();
                         // Code "8" also needs a community id before CarActivity opens.
@@ -96,7 +96,7 @@ public class HomeEncyclopediaFragment extends Fragment {
      * Null parse results are ignored. A status other than OK or TO_LOGIN adds no items.
      */
     private void parseFunctions(String response) {
-        CommunityResponse communityResponse = (CommunityResponse) JacksonUtil.toObject(response, CommunityResponse.class);
+        CommunityResponse communityResponse = JacksonUtil.toObject(response, CommunityResponse.class);
         if (communityResponse != null) {
             if (Status.OK.equals(communityResponse.getStatus())) {
                 // When the status is OK, the community and its function list are assumed to be

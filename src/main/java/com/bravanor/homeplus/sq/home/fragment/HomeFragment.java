@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (bannerList.size() < 1 || bannerList.size() <= position)
                     return;
                 // 切换时显示当前广告的名字和序号
-                Banner banner = (Banner) bannerList.get(position);
+                Banner banner = bannerList.get(position);
                 bannerTitle.setText(banner.getName());
                 // The counter is 1-based: page 0 of 3 banners shows "1/3".
                 bannerCountText.setText((position + 1) + "/"
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             return;
         }
         needRefreshData = false;
-        CommunityResponse communityResponse = (CommunityResponse) JacksonUtil
+        CommunityResponse communityResponse = JacksonUtil
                 .toObject(response, CommunityResponse.class);
         if (communityResponse != null) {
             // The community name is shown whatever the status is.
