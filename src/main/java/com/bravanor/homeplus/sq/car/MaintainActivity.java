@@ -68,7 +68,7 @@ public class MaintainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onError(String errorString) {
 			LogUtil.debug(MaintainActivity.class.getSimpleName(), "MaintainActivity>>>" + errorString);
-			showMessage(errorString, 1000);
+			showMessage(errorString, BaseActivity.MessageType.error);
 		}
 
 		/**
@@ -140,7 +140,7 @@ public class MaintainActivity extends BaseActivity implements OnClickListener {
 			String maintainString = maintainEdit.getText().toString();
 			// An empty maintenance text blocks the request. The OrderReq is left unchanged.
 			if (StringUtil.isNullOrEmpty(maintainString)) {
-				showMessage("请填写保养项目", 1000);
+				showMessage("请填写保养项目", BaseActivity.MessageType.error);
 				break;
 			}
 			orderReq.setCarOrderMaintain(maintainString);
@@ -149,7 +149,7 @@ public class MaintainActivity extends BaseActivity implements OnClickListener {
 		case R.id.store_phone:
 			String storePhone = orderReq.getStore() == null ? null : orderReq.getStore().getStorePhone();
 			if (StringUtil.isNullOrEmpty(storePhone)) {
-				showMessage("该门店未预留电话，我们会尽快完善，谢谢", 1000);
+				showMessage("该门店未预留电话，我们会尽快完善，谢谢", BaseActivity.MessageType.error);
 				break;
 			}
 			// ACTION_CALL places the call directly instead of opening the dialer, which requires

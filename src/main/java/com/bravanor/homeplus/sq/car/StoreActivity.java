@@ -55,7 +55,7 @@ public class StoreActivity extends BaseActivity {
 				}
 				// The server message is shown for any status, OK included.
 				if (!StringUtil.isNullOrEmpty(carResponse.getMessage())) {
-					showMessage(carResponse.getMessage(), 1000);
+					showMessage(carResponse.getMessage(), BaseActivity.MessageType.error);
 				}
 			}
 		}
@@ -63,7 +63,7 @@ public class StoreActivity extends BaseActivity {
 		@Override
 		public void onError(String errorString) {
 			// A fixed network message is shown; the raw error only goes to the debug log.
-			showMessage("无法链接服务器，请检查网络", 1000);
+			showMessage("无法链接服务器，请检查网络", BaseActivity.MessageType.error);
 			LogUtil.debug(StoreActivity.class.getSimpleName(), "CarModelActivity>>>" + errorString);
 
 		}

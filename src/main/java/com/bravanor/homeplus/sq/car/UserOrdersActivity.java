@@ -59,7 +59,7 @@ public class UserOrdersActivity extends BaseActivity implements OnClickListener 
 				// Reached on OK with orders and on non-OK statuses; the message is shown in both
 				// cases.
 				if (!StringUtil.isNullOrEmpty(orderResponse.getMessage())) {
-					showMessage(orderResponse.getMessage(), 1000);
+					showMessage(orderResponse.getMessage(), BaseActivity.MessageType.error);
 				}
 			} else {
 				// An unparseable response is treated the same as having no orders.
@@ -71,7 +71,7 @@ public class UserOrdersActivity extends BaseActivity implements OnClickListener 
 		public void onError(String errorString) {
 			LogUtil.debug(UserOrdersActivity.class.getSimpleName(), "查询预约单errorMessage>>>" + errorString);
 			// A network error shows the message but not the no-orders view.
-			showMessage(errorString, 1000);
+			showMessage(errorString, BaseActivity.MessageType.error);
 
 		}
 	};
@@ -120,7 +120,7 @@ public class UserOrdersActivity extends BaseActivity implements OnClickListener 
 		if (v.getTag() != null) {
 			String storePhone = v.getTag().toString();
 			if (StringUtil.isNullOrEmpty(storePhone)) {
-				showMessage("该门店未预留电话，我们会尽快完善，谢谢", 1000);
+				showMessage("该门店未预留电话，我们会尽快完善，谢谢", BaseActivity.MessageType.error);
 			} else {
 				Intent callintent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + storePhone));
 				startActivity(callintent);

@@ -64,7 +64,7 @@ public class HomeEncyclopediaFragment extends Fragment {
                 // Nothing opens until the user is logged in. The tip assumes the host activity is
                 // a BaseActivity.
                 if (!app.isLogin()) {
-                    ((BaseActivity) getActivity()).showMessage(Cst.LOGIN_TIPS, 1000);
+                    ((BaseActivity) getActivity()).showMessage(Cst.LOGIN_TIPS, BaseActivity.MessageType.error);
                 } else {
                     Function function = functionAdapter.getItem(position);
                     if (function != null) {

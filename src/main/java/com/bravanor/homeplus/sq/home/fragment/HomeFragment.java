@@ -323,7 +323,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // The server message is shown whatever the status is.
             if (!StringUtil.isNullOrEmpty(communityResponse.getMessage())) {
                 ((BaseActivity) getActivity()).showMessage(
-                        communityResponse.getMessage(), 1000);
+                        communityResponse.getMessage(), BaseActivity.MessageType.error);
             }
         }
     }

@@ -17,7 +17,7 @@ public class BaseService {
         // other context falls back to a long toast.
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).dismissProgressDialog();
-            ((BaseActivity) context).showMessage("您的设备未连接网络，请先连接网络", 1001);
+            ((BaseActivity) context).showMessage("您的设备未连接网络，请先连接网络", BaseActivity.MessageType.normal);
         } else {
             ToastUtil.showLongToast(context, "您的设备未连接网络，请先连接网络");
         }
