@@ -154,7 +154,7 @@ public class MaintainActivity extends BaseActivity implements OnClickListener {
 			}
 			// ACTION_CALL places the call directly instead of opening the dialer, which requires
 			// the CALL_PHONE permission.
-			Intent callintent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + storePhone));
+			Intent callintent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + storePhone));
 			startActivity(callintent);
 			break;
 		default:

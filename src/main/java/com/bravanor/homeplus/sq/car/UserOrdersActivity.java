@@ -122,7 +122,7 @@ public class UserOrdersActivity extends BaseActivity implements OnClickListener 
 			if (StringUtil.isNullOrEmpty(storePhone)) {
 				showMessage("该门店未预留电话，我们会尽快完善，谢谢", BaseActivity.MessageType.error);
 			} else {
-				Intent callintent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + storePhone));
+				Intent callintent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + storePhone));
 				startActivity(callintent);
 			}
 		}
