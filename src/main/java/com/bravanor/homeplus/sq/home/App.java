@@ -120,7 +120,7 @@ public class App extends Application {
 		return SharedUtil.getString(this, "token");
 	}
 
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		User user = getSessionUser();
 		return user == null || user.getId() == null ? null : String.valueOf(user.getId());
 	}

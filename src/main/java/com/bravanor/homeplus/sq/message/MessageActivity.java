@@ -120,7 +120,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     messageType = getIntent().getStringExtra("msgType");
 
     App app = (App) this.getApplication();
-    fromUserId = app.getUserId_2();
+    fromUserId = app.getCurrentUserId();
     avatar = app.getAvatar();
     userType = app.getUserType();
     toNickName = getIntent().getStringExtra("nickName");

@@ -31,7 +31,7 @@ public abstract class SquareTestBase extends JobTestBase {
 
 	/** One POST as the signed-in user; the reply body. */
 	protected String request(String url, String... fields) {
-		Map<String, String> form = new java.util.HashMap<>(Map.of("token", app.getToken(), "userId", app.getUserId_2()));
+		Map<String, String> form = new java.util.HashMap<>(Map.of("token", app.getToken(), "userId", app.getCurrentUserId()));
 		for (int i = 0; i < fields.length; i += 2) {
 			form.put(fields[i], fields[i + 1]);
 		}

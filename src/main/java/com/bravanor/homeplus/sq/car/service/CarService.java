@@ -37,7 +37,7 @@ public class CarService {
 		App app = (App) (context.getApplicationContext());
 
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 
 		// Requests go through the shared queue manager; results reach the caller only through the
 		// listener, never as a return value.
@@ -51,7 +51,7 @@ public class CarService {
 		App app = (App) (context.getApplicationContext());
 
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		postData.put("categoryId", categoryId);
 
 		HttpRequestQueueManager manager = HttpRequestQueueManager
@@ -64,7 +64,7 @@ public class CarService {
 		App app = (App) (context.getApplicationContext());
 
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		postData.put("typeId", typeId);
 		HttpRequestQueueManager manager = HttpRequestQueueManager
 				.getRequestQueueManager();
@@ -76,7 +76,7 @@ public class CarService {
 		App app = (App) (context.getApplicationContext());
 
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		// Store lookup is the only request here scoped by community, and the id comes from App
 		// rather than a parameter.
 		postData.put("communityId", app.getCommunityId());
@@ -91,7 +91,7 @@ public class CarService {
 		App app = (App) (context.getApplicationContext());
 
 		postData.put("token", app.getToken());
-		postData.put("userId", app.getUserId_2());
+		postData.put("userId", app.getCurrentUserId());
 		// The whole order goes as one JSON string in the order field, not as separate form fields.
 		postData.put("order", JacksonUtil.toJson(orderReq));
 

@@ -33,7 +33,7 @@ public class CommunityService extends BaseService {
             Map<String, String> params = new HashMap<String, String>();
             params.put("communityId", communityId);
             // A null or empty user id is sent as "0" rather than being left out.
-            params.put("userId", StringUtil.isNullOrEmpty(app.getUserId_2())?"0":app.getUserId_2());
+            params.put("userId", StringUtil.isNullOrEmpty(app.getCurrentUserId())?"0":app.getCurrentUserId());
             params.put("version", "1");
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(
                     UrlCst.COMMUNITY_INFO, params, listener);
@@ -87,7 +87,7 @@ public class CommunityService extends BaseService {
             params.put("token", app.getToken());
             // Unlike communityInfo, the user id is sent as stored here, with no "0" fallback for
             // null or empty.
-            params.put("userId", app.getUserId_2());
+            params.put("userId", app.getCurrentUserId());
             params.put("cid", cid);
             params.put("appId", "YOUR_APP_ID");
             params.put("appKey", "YOUR_APP_KEY");

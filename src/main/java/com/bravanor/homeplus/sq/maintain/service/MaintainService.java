@@ -38,7 +38,7 @@ public class MaintainService extends BaseService {
 
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
 
             // The contact details travel as one JSON string under the "order" key, next to the
             // flat form fields. If a put fails, the error is only printed and whatever was added

@@ -105,7 +105,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             messageType = this.getArguments().getString("msgType");
 
             App app = (App) context.getApplication();
-            fromUserId = app.getUserId_2();
+            fromUserId = app.getCurrentUserId();
             avatar = app.getAvatar();
             userType = app.getUserType();
             toNickName = this.getArguments().getString("nickName");

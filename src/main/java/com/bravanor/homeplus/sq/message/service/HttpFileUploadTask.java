@@ -54,7 +54,7 @@ public class HttpFileUploadTask {
                     Map<String, String> mapParams = new HashMap<String, String>();
                     App app = (App) context.getApplicationContext();
                     mapParams.put("token", app.getToken());
-                    mapParams.put("userId", app.getUserId_2());
+                    mapParams.put("userId", app.getCurrentUserId());
                     // 文本消息
                     mapParams.put("message", params[2]);
 

@@ -33,7 +33,7 @@ public class MessageService extends BaseService {
             Map<String, String> postData = new HashMap<String, String>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
 
             // 编码
             postData.put("message", URLEncoder.encode(JacksonUtil.toJson(message), "UTF-8"));
@@ -68,7 +68,7 @@ public class MessageService extends BaseService {
             Map<String, String> postData = new HashMap<String, String>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("fromUserId", fromUserId);
             postData.put("toUserId", toUserId);
             postData.put("messageType", messageType);
@@ -87,7 +87,7 @@ public class MessageService extends BaseService {
             Map<String, String> postData = new HashMap<String, String>();
             App app = (App) context.getApplicationContext();
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("messageType", messageType);
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.MESSAGE_LIST, postData, requestListener);
         } else {

@@ -35,7 +35,7 @@ public class NoticeService extends BaseService{
 			App app = (App)context.getApplicationContext();
 			postData.put("communityId", app.getCommunityId());//小区ID
 			postData.put("token", app.getToken());//令牌
-			postData.put("userId", app.getUserId_2());//用户ID
+			postData.put("userId", app.getCurrentUserId());//用户ID
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.NOTICE, postData, requestListener);
 		} else{
 			netIsBad();

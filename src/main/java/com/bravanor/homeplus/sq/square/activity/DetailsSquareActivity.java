@@ -512,7 +512,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		// The administrator flag is set only when the stored user name equals one of these two
 		// fixed values. With no stored user, the name stays empty and the flag stays false.
 		isAdministrator = "13800000001".equals(userName) || "13800000002".equals(userName);
-		currentUserId = app.getUserId_2();
+		currentUserId = app.getCurrentUserId();
 
 		lvwSimple = (MeasureListView) findViewById(R.id.view2);
 		lvwSimple.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

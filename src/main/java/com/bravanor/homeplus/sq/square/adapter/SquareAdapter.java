@@ -68,7 +68,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
             userName = userRespose.getData().getUserName();
         }
         App app = ((App) ((BaseActivity) ctx).getApplication());
-        currentUserId = app.getUserId_2();
+        currentUserId = app.getCurrentUserId();
 
         // Only these two exact user names count as administrators.
         isAdministrator = "10000000001".equals(userName) || "10000000002".equals(userName);

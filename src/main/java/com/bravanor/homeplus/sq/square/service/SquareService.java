@@ -43,10 +43,10 @@ public class SquareService extends BaseService {
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> postData = new HashMap<String, String>();
 			// The application context must be the App class. Every request in this class sends its
-			// token and the id from getUserId_2().
+			// token and the id from getCurrentUserId().
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			// pageNo is passed through as text with no check, so a null or non-numeric page
 			// reaches the request unchanged.
 			postData.put("page", pageNo);
@@ -70,7 +70,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("postContent", postContent);
 			// Images and fields go out together through the background upload. The call returns
 			// before the upload finishes, and the listener is called later from a worker thread.
@@ -92,7 +92,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("page", pageNo);
 			postData.put("postId", postId);
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.DETAILS_SQUARE, postData, requestListener);
@@ -113,7 +113,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("postId", postId);
 			// The key is spelled commnetContent. Renaming it changes the field name that is sent.
 			postData.put("commnetContent", commnetContent);
@@ -131,7 +131,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("commentId", commentId);
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.DELETEPOST, postData, requestListener);
 		} else {
@@ -148,7 +148,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("postId", postId);
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.DELETEC, postData, requestListener);
 		} else {
@@ -167,7 +167,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("postId", postId);
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.PRAISE_SQUARE, postData, requestListener);
 		} else {
@@ -187,7 +187,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			// squareNoticeId and page are passed as given. Neither is checked for null or format.
 			postData.put("squareNoticeId", squareNoticeId);
 			postData.put("page", page);
@@ -208,7 +208,7 @@ public class SquareService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("postId", postId);
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.SQUARE_DETAIL, postData, requestListener);
 		} else {

@@ -36,7 +36,7 @@ public class StudyService extends BaseService {
             App app = (App) context.getApplicationContext();
             postData.put("communityId", app.getCommunityId());
             postData.put("token", app.getToken());
-            postData.put("userId", app.getUserId_2());
+            postData.put("userId", app.getCurrentUserId());
             postData.put("noticeType", "1");
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.STUDY, postData, requestListener);
         } else {

@@ -96,7 +96,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.my_order:
 			intent = new Intent(context, WebContainerActivity.class);
-			intent.putExtra("url", UrlCst.ROOT_URL+"/mobileh5/buyings.html?uid="+app.getUserId_2());
+			intent.putExtra("url", UrlCst.ROOT_URL+"/mobileh5/buyings.html?uid="+app.getCurrentUserId());
 			startActivity(intent);
 			break;
 		case R.id.me_about:

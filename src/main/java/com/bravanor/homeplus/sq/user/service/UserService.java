@@ -67,8 +67,8 @@ public class UserService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
-			user.setId(Integer.valueOf(app.getUserId_2()));
+			postData.put("userId", app.getCurrentUserId());
+			user.setId(Integer.valueOf(app.getCurrentUserId()));
 			postData.put("user", JacksonUtil.toJson(user));
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.MODIFY_USER_INFO, postData, requestListener);
 		} else {
@@ -95,7 +95,7 @@ public class UserService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("oldPassword", DES3D.encrypt(MD5.MD5Hashing(oldPassword), "DES3_KEY_PLACEHOLDER"));
 			postData.put("newPassword", DES3D.encrypt(MD5.MD5Hashing(newPassword), "DES3_KEY_PLACEHOLDER"));
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.MODIFY_PSWD, postData, requestListener);
@@ -120,7 +120,7 @@ public class UserService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.LOGIN_OUT, postData, requestListener);
 		} else {
 			netIsBad();
@@ -132,7 +132,7 @@ public class UserService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("communityId", app.getCommunityId());
 			postData.put("shopTypeId", shopTypeId);
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.SHOP_LIST, postData,
@@ -147,7 +147,7 @@ public class UserService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("communityId", app.getCommunityId());
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.SHOP_CATEGORY_LIST, postData, requestListener);
 		} else {
@@ -159,7 +159,7 @@ public class UserService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			postData.put("otherUserId", otherUserId);
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.USER_INFO, postData, requestListener);
 		} else {
@@ -174,7 +174,7 @@ public class UserService extends BaseService {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
 			postData.put("token", app.getToken());
-			postData.put("userId", app.getUserId_2());
+			postData.put("userId", app.getCurrentUserId());
 			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.CHECK_USER_STATUS, postData, listener);
 		} else {
 			netIsBad();
