@@ -11,7 +11,7 @@ public class UrlCst {
 			LOGIN_OUT, SHOP_LIST, SHOP_CATEGORY_LIST, USER_INFO, CHECK_USER_STATUS, COMMUNITY_INFO,
 			COMMUNITY_FUNCTION_INFO, COMMUNITY_LIST, UPDATE, BINGDING_CID, CAR_MODEL, MAINTAIN, STORE,
 			COMMIT_ORDERS, USER_ORDERS, SEND_MESSAGE, MESSAGE_RECORD, MESSAGE_LIST, NOTICE, STUDY, SQUARE_LIST,
-			SEND_SQUARE, DETAILS_SQUARE, SAVECOMMENT, DELETEPOST, DELETEC, PRAISE_SQUARE, SQUARE_MESSAGE,
+			SEND_SQUARE, DETAILS_SQUARE, SAVECOMMENT, DELETE_COMMENT, DELETE_POST, PRAISE_SQUARE, SQUARE_MESSAGE,
 			SQUARE_DETAIL;
 
 	static {
@@ -51,8 +51,8 @@ public class UrlCst {
 		SEND_SQUARE = api + "square/send";
 		DETAILS_SQUARE = api + "square/comments";
 		SAVECOMMENT = api + "square/saveComment";
-		DELETEPOST = api + "square/deleteComment";
-		DELETEC = api + "square/deletePost";
+		DELETE_COMMENT = api + "square/deleteComment";
+		DELETE_POST = api + "square/deletePost";
 		PRAISE_SQUARE = api + "square/praise";
 		SQUARE_MESSAGE = api + "square/messages";
 		SQUARE_DETAIL = api + "square/detail";

@@ -124,7 +124,7 @@ public class SquareService extends BaseService {
 	}
 
 	/**
-	 * The argument goes out under the key commentId to UrlCst.DELETEPOST.
+	 * The argument goes out under the key commentId to UrlCst.DELETE_COMMENT.
 	 */
 	public void deletePost(String commentId, StringResponseListener requestListener) {
 		if (NetUtil.isNetworkConnected(context)) {
@@ -133,7 +133,7 @@ public class SquareService extends BaseService {
 			postData.put("token", app.getToken());
 			postData.put("userId", app.getCurrentUserId());
 			postData.put("commentId", commentId);
-			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.DELETEPOST, postData, requestListener);
+			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.DELETE_COMMENT, postData, requestListener);
 		} else {
 			netIsBad();
 		}
@@ -141,7 +141,7 @@ public class SquareService extends BaseService {
 	}
 
 	/**
-	 * Sends postId to UrlCst.DELETEC along with the user's token and id.
+	 * Sends postId to UrlCst.DELETE_POST along with the user's token and id.
 	 */
 	public void deleteC(String postId, StringResponseListener requestListener) {
 		if (NetUtil.isNetworkConnected(context)) {
@@ -150,7 +150,7 @@ public class SquareService extends BaseService {
 			postData.put("token", app.getToken());
 			postData.put("userId", app.getCurrentUserId());
 			postData.put("postId", postId);
-			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.DELETEC, postData, requestListener);
+			HttpRequestQueueManager.getRequestQueueManager().stringRequest(UrlCst.DELETE_POST, postData, requestListener);
 		} else {
 			netIsBad();
 		}
