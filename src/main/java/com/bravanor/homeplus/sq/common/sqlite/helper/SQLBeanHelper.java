@@ -12,21 +12,21 @@ import java.util.List;
 public class SQLBeanHelper {
 	private static String tag = SQLBeanHelper.class.getSimpleName();
 
-	private static List<String> list = new ArrayList<String>();
+	private static List<String> pkTypes = new ArrayList<String>();
 
 	static {
-		list.add("Integer");
-		list.add("Double");
-		list.add("Long");
-		list.add("Float");
-		list.add("Short");
-		list.add("int");
-		list.add("double");
-		list.add("long");
-		list.add("float");
-		list.add("short");
-		list.add("BigDecimal");
-		list.add("String");
+		pkTypes.add("Integer");
+		pkTypes.add("Double");
+		pkTypes.add("Long");
+		pkTypes.add("Float");
+		pkTypes.add("Short");
+		pkTypes.add("int");
+		pkTypes.add("double");
+		pkTypes.add("long");
+		pkTypes.add("float");
+		pkTypes.add("short");
+		pkTypes.add("BigDecimal");
+		pkTypes.add("String");
 	}
 
 	public static <T extends Po> String getTableName(T t) {
@@ -40,7 +40,7 @@ public class SQLBeanHelper {
 	}
 
 	public static <T extends Po> String getTableName(Class<T> t) {
-		ATable table = (ATable) t.getAnnotation(ATable.class);
+		ATable table = t.getAnnotation(ATable.class);
 
 		if (table != null) {
 			return table.tableName();
@@ -68,22 +68,22 @@ public class SQLBeanHelper {
 		String pkName = po.getPK();
 		if (pkName == null)
 			throw new Exception("The bean's primary key is null");
-		Field field = (Field) po.getClass().getDeclaredField(pkName);
+		Field field = po.getClass().getDeclaredField(pkName);
 		String typeName = field.getType().getSimpleName();
 		if (!isSupportPkType(typeName)) {
 			throw new Exception(field.getType().getSimpleName()
 					+ ",\ufffd\ufffd\u05a7\ufffd\u05b5\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + typeName);
 		}
-		AFieldName aField = (AFieldName) field
+		AFieldName aField = field
 				.getAnnotation(AFieldName.class);
-		String T_pkName;
+		String pkColumnName;
 		if (aField != null) {
-			T_pkName = aField.fieldName();
+			pkColumnName = aField.fieldName();
 		} else {
-			T_pkName = field.getName();
+			pkColumnName = field.getName();
 		}
 
-		return T_pkName;
+		return pkColumnName;
 	}
 
 	public static <T extends Po> String getPKInTable(Class<T> classPo)
@@ -98,16 +98,16 @@ public class SQLBeanHelper {
 			throw new Exception(field.getType().getSimpleName()
 					+ ",\ufffd\ufffd\u05a7\ufffd\u05b5\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + typeName);
 		}
-		AFieldName aField = (AFieldName) field
+		AFieldName aField = field
 				.getAnnotation(AFieldName.class);
-		String T_pkName;
+		String pkColumnName;
 		if (aField != null) {
-			T_pkName = aField.fieldName();
+			pkColumnName = aField.fieldName();
 		} else {
-			T_pkName = field.getName();
+			pkColumnName = field.getName();
 		}
 
-		return T_pkName;
+		return pkColumnName;
 	}
 
 
@@ -152,7 +152,7 @@ public class SQLBeanHelper {
 	}
 
 	public static boolean isSupportPkType(String pkClass) {
-		return list.contains(pkClass);
+		return pkTypes.contains(pkClass);
 	}
 
 }

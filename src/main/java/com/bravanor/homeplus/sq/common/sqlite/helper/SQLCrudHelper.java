@@ -26,9 +26,9 @@ public class SQLCrudHelper {
 		Class<? extends Po> beanClass = t.getClass();
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		Field[] fileds = beanClass.getDeclaredFields();
+		Field[] fields = beanClass.getDeclaredFields();
 
-		for (Field field : fileds) {
+		for (Field field : fields) {
 			ATransient aTransient = field.getAnnotation(ATransient.class);
 			if (aTransient != null)
 				continue;
@@ -41,15 +41,15 @@ public class SQLCrudHelper {
 			field.setAccessible(true);
 			Object value = SQLBeanHelper.getFieldValue(t, fieldName);
 			AFieldName anno = field.getAnnotation(AFieldName.class);
-			String columName;
+			String columnName;
 			if (anno != null) {
 
-				columName = anno.fieldName();
+				columnName = anno.fieldName();
 
 			} else {
-				columName = fieldName;
+				columnName = fieldName;
 			}
-			map.put(columName, value);
+			map.put(columnName, value);
 		}
 		return map;
 	}
@@ -74,13 +74,13 @@ public class SQLCrudHelper {
 			String fieldName = f;
 			Object value = SQLBeanHelper.getFieldValue(t, fieldName);
 			AFieldName anno = field.getAnnotation(AFieldName.class);
-			String columName;
+			String columnName;
 			if (anno != null) {
-				columName = anno.fieldName();
+				columnName = anno.fieldName();
 			} else {
-				columName = fieldName;
+				columnName = fieldName;
 			}
-			map.put(columName, value);
+			map.put(columnName, value);
 		}
 		return map;
 	}
@@ -106,7 +106,7 @@ public class SQLCrudHelper {
 			}
 
 			String fieldName = fields[i].getName();
-			AFieldName aField = (AFieldName) fields[i]
+			AFieldName aField = fields[i]
 					.getAnnotation(AFieldName.class);
 			String tabColumnName;
 
@@ -118,34 +118,34 @@ public class SQLCrudHelper {
 				tabColumnName = fieldName;
 			}
 			fields[i].setAccessible(true);
-			Object obj = SQLBeanHelper.getFieldValue(t, fieldName);
+			Object fieldValue = SQLBeanHelper.getFieldValue(t, fieldName);
 
-			if (obj instanceof String) {
-				contentValues.put(tabColumnName, (String) obj);
-			} else if (obj instanceof Integer) {
-				contentValues.put(tabColumnName, (Integer) obj);
-			} else if (obj instanceof Double) {
-				contentValues.put(tabColumnName, (Double) obj);
-			} else if (obj instanceof Float) {
-				contentValues.put(tabColumnName, (Float) obj);
-			} else if (obj instanceof Short) {
-				contentValues.put(tabColumnName, (Short) obj);
-			} else if (obj instanceof Boolean) {
-				contentValues.put(tabColumnName, (Boolean) obj);
-			} else if (obj instanceof Date) {
-				Date date = (Date) obj;
+			if (fieldValue instanceof String) {
+				contentValues.put(tabColumnName, (String) fieldValue);
+			} else if (fieldValue instanceof Integer) {
+				contentValues.put(tabColumnName, (Integer) fieldValue);
+			} else if (fieldValue instanceof Double) {
+				contentValues.put(tabColumnName, (Double) fieldValue);
+			} else if (fieldValue instanceof Float) {
+				contentValues.put(tabColumnName, (Float) fieldValue);
+			} else if (fieldValue instanceof Short) {
+				contentValues.put(tabColumnName, (Short) fieldValue);
+			} else if (fieldValue instanceof Boolean) {
+				contentValues.put(tabColumnName, (Boolean) fieldValue);
+			} else if (fieldValue instanceof Date) {
+				Date date = (Date) fieldValue;
 				contentValues.put(tabColumnName, date.getTime());
-			} else if (obj instanceof java.util.Date) {
-				java.util.Date date = (java.util.Date) obj;
+			} else if (fieldValue instanceof java.util.Date) {
+				java.util.Date date = (java.util.Date) fieldValue;
 				contentValues.put(tabColumnName, date.getTime());
-			} else if (obj instanceof Long) {
-				contentValues.put(tabColumnName, (Long) obj);
-			} else if (obj instanceof BigDecimal) {
-				BigDecimal deci = (BigDecimal) obj;
+			} else if (fieldValue instanceof Long) {
+				contentValues.put(tabColumnName, (Long) fieldValue);
+			} else if (fieldValue instanceof BigDecimal) {
+				BigDecimal deci = (BigDecimal) fieldValue;
 				double value = deci.doubleValue();
 				contentValues.put(tabColumnName, value);
-			} else if (obj != null) {
-				Log.e(tag, obj.toString() + "");
+			} else if (fieldValue != null) {
+				Log.e(tag, fieldValue.toString() + "");
 			}
 
 		}
@@ -192,52 +192,52 @@ public class SQLCrudHelper {
 					columnName = fieldName;
 				}
 				if (type.equals("String")) {
-					String vaule = cursor.getString(cursor
+					String value = cursor.getString(cursor
 							.getColumnIndex(columnName));
-					if (vaule != null) {
+					if (value != null) {
 						SQLBeanHelper.setFieldValue(bean, fieldName,
-								String.class, vaule);
+								String.class, value);
 					}
 				} else if (type.equals("int")) {
-					int vaule = cursor.getInt(cursor.getColumnIndex(columnName));
+					int value = cursor.getInt(cursor.getColumnIndex(columnName));
 					SQLBeanHelper.setFieldValue(bean, fieldName, int.class,
-							vaule);
+							value);
 				} else if (type.equals("Integer")) {
-					Integer vaule = cursor.isNull(cursor.getColumnIndex(columnName)) ? null
+					Integer value = cursor.isNull(cursor.getColumnIndex(columnName)) ? null
 							: cursor.getInt(cursor.getColumnIndex(columnName));
 					SQLBeanHelper.setFieldValue(bean, fieldName, Integer.class,
-							vaule);
+							value);
 				} else if (type.equals("float")) {
-					float vaule = cursor
+					float value = cursor
 							.getFloat(cursor.getColumnIndex(columnName));
 					SQLBeanHelper.setFieldValue(bean, fieldName, float.class,
-							vaule);
+							value);
 				} else if (type.equals("Float")) {
-					float vaule = cursor
+					float value = cursor
 							.getFloat(cursor.getColumnIndex(columnName));
 					SQLBeanHelper.setFieldValue(bean, fieldName, Float.class,
-							vaule);
+							value);
 				} else if (type.equals("double")) {
-					double vaule = cursor.getDouble(cursor
+					double value = cursor.getDouble(cursor
 							.getColumnIndex(columnName));
 					SQLBeanHelper.setFieldValue(bean, fieldName, double.class,
-							vaule);
+							value);
 				} else if (type.equals("Double")) {
-					double vaule = cursor.getDouble(cursor
+					double value = cursor.getDouble(cursor
 							.getColumnIndex(columnName));
 					SQLBeanHelper.setFieldValue(bean, fieldName, Double.class,
-							vaule);
+							value);
 				} else if (type.equals("boolean")) {
-					int vaule = cursor.getInt(cursor.getColumnIndex(columnName));
-					if (vaule >= 1) {
+					int value = cursor.getInt(cursor.getColumnIndex(columnName));
+					if (value >= 1) {
 						SQLBeanHelper.setFieldValue(bean, fieldName, boolean.class,	true);
 					} else {
 						SQLBeanHelper.setFieldValue(bean, fieldName,
 								boolean.class, false);
 					}
 				} else if (type.equals("Boolean")) {
-					int vaule = cursor.getInt(cursor.getColumnIndex(columnName));
-					if (vaule >= 1) {
+					int value = cursor.getInt(cursor.getColumnIndex(columnName));
+					if (value >= 1) {
 						SQLBeanHelper.setFieldValue(bean, fieldName,
 								Boolean.class, true);
 					} else {

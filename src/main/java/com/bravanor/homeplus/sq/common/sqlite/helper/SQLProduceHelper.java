@@ -25,7 +25,7 @@ public class SQLProduceHelper {
 
 	public static <T extends Po> String createTable(Class<T> beanClass)
 			throws Exception {
-		boolean pkIsFalse = true;
+		boolean pkNotFound = true;
 		Autoincreament autoincreament = null;
 		StringBuffer sqlBuffer = new StringBuffer();
 		Constructor<T> constructor = beanClass.getConstructor();
@@ -48,8 +48,8 @@ public class SQLProduceHelper {
 							+ ",\ufffd\ufffd\u05a7\ufffd\u05b5\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"
 							+ typeName);
 				}
-				pkIsFalse = false;
-				AFieldName aField = (AFieldName) fields[i]
+				pkNotFound = false;
+				AFieldName aField = fields[i]
 						.getAnnotation(AFieldName.class);
 				if (aField != null) {
 					pkName = aField.fieldName();
@@ -66,7 +66,7 @@ public class SQLProduceHelper {
 			}
 
 		}
-		if (pkIsFalse)
+		if (pkNotFound)
 			throw new Exception("The bean's pk don't match");
 		if (autoincreament == null) {
 			sqlBuffer.append("PRIMARY KEY (`" + pkName + "`)\n");
