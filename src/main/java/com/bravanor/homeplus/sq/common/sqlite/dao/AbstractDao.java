@@ -126,14 +126,14 @@ public abstract class AbstractDao implements ISqlDao {
     }
 
     @Override
-    public <T extends Po> boolean remove(Class<T> clazz, String whereCase, Object[] strs) {
+    public <T extends Po> boolean remove(Class<T> clazz, String whereCase, Object[] whereArgs) {
         boolean isOk = false;
         try {
             String tableName = SQLBeanHelper.getTableName(clazz);
-            // whereCase is appended after WHERE exactly as given; strs binds its ? placeholders in
+            // whereCase is appended after WHERE exactly as given; whereArgs binds its ? placeholders in
             // order.
             String sql = "delete from " + tableName + " where " + whereCase;
-            sqLiteDatabase.execSQL(sql, strs);
+            sqLiteDatabase.execSQL(sql, whereArgs);
             isOk = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,8 +171,8 @@ public abstract class AbstractDao implements ISqlDao {
                 sql.append("SELECT * FROM ").append(SQLBeanHelper.getTableName(clazz)).append(" WHERE ");
                 sql.append(SQLBeanHelper.getPKInTable(clazz)).append(" = ?");
                 // The key value is bound as its toString text.
-                String[] strs = {value.toString()};
-                cursor = sqLiteDatabase.rawQuery(sql.toString(), strs);
+                String[] whereArgs = {value.toString()};
+                cursor = sqLiteDatabase.rawQuery(sql.toString(), whereArgs);
                 List<T> results = SQLCrudHelper.getListByCursor(cursor, clazz);
                 // Only the first matching row is returned.
                 if (results != null && results.size() > 0) {
@@ -222,22 +222,22 @@ public abstract class AbstractDao implements ISqlDao {
             sql.append(" ");
             if (valueMap != null && valueMap.size() > 0) {
                 // The extra slot holds the primary key value for the WHERE placeholder.
-                Object[] obj = new Object[valueMap.size() + 1];
+                Object[] bindArgs = new Object[valueMap.size() + 1];
                 int index = 0;
                 Set<String> keySet = valueMap.keySet();
-                // Placeholders and obj are filled in the same iteration, so their order stays
+                // Placeholders and bindArgs are filled in the same iteration, so their order stays
                 // aligned.
                 for (String key : keySet) {
                     Object value = valueMap.get(key);
                     sql.append(key).append(" = ?,");
-                    obj[index] = value;
+                    bindArgs[index] = value;
                     index++;
                 }
                 // For fields {name, age}: UPDATE t SET name = ?,age = ? where id = ? with args
                 // [name, age, key].
                 Object value = SQLBeanHelper.getFieldValue(bean, bean.getPK());
                 if (value != null) {
-                    obj[index] = value;
+                    bindArgs[index] = value;
                 } else {
                     throw new RuntimeException("\ufffd\ufffd\ufffd\ufffd\u05b5\u03aa\ufffd\ufffd");
                 }
@@ -247,8 +247,8 @@ public abstract class AbstractDao implements ISqlDao {
                 sql.deleteCharAt(lastIndexOf);
                 //添加WHERE条件
                 sql.append(" ").append("where").append(" ");
-                sql.append(SQLBeanHelper.getPKInTable(bean).toString()).append(" = ?");
-                sqLiteDatabase.execSQL(sql.toString(), obj);
+                sql.append(SQLBeanHelper.getPKInTable(bean)).append(" = ?");
+                sqLiteDatabase.execSQL(sql.toString(), bindArgs);
             } else {
                 Log.i(tag, "no field to update!");
             }
@@ -258,14 +258,14 @@ public abstract class AbstractDao implements ISqlDao {
     }
 
     @Override
-    public <T extends Po> List<T> findBySql(Class<T> c, String whereCase, String[] strs) {
+    public <T extends Po> List<T> findBySql(Class<T> c, String whereCase, String[] whereArgs) {
         Cursor cursor = null;
         List<T> results = null;
         try {
             StringBuffer sql = new StringBuffer();
             sql.append("SELECT * FROM ").append(SQLBeanHelper.getTableName(c)).append(" WHERE ").append(whereCase);
             // Returns null if the query throws; the cursor is closed before returning.
-            cursor = sqLiteDatabase.rawQuery(sql.toString(), strs);
+            cursor = sqLiteDatabase.rawQuery(sql.toString(), whereArgs);
             results = SQLCrudHelper.getListByCursor(cursor, c);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public interface ISqlDao {
 
     <T extends Po> boolean remove(T bean);
 
-    <T extends Po> boolean remove(Class<T> clazz, String whereCase, Object[] strs);
+    <T extends Po> boolean remove(Class<T> clazz, String whereCase, Object[] whereArgs);
 
     <T extends Po> List<T> getList(Class<T> clazz);
 
@@ -27,7 +27,7 @@ public interface ISqlDao {
 
     <T extends Po> void update(T bean, String[] propertyName);
 
-    <T extends Po> List<T> findBySql(Class<T> c, String whereCase, String[] strs);
+    <T extends Po> List<T> findBySql(Class<T> c, String whereCase, String[] whereArgs);
 
     /**
      * Unlike the typed findBySql, the returned cursor stays open and the caller must close it.
