@@ -78,11 +78,11 @@ public class CarOkActivity extends BaseActivity implements View.OnClickListener 
         App app = (App) getApplication();
         List<Activity> activityList = app.getActivityList();
         // 关闭除 CarActivity 和 HomeActivity 以外的所有 Activity
-        for (Activity close : activityList) {
+        for (Activity activity : activityList) {
             // The list may hold null entries, which are skipped.
-            if (close != null) {
-                if (!(close instanceof CarActivity || close instanceof HomeActivity)) {
-                    close.finish();
+            if (activity != null) {
+                if (!(activity instanceof CarActivity || activity instanceof HomeActivity)) {
+                    activity.finish();
                 }
             }
         }

@@ -43,24 +43,24 @@ public class MaintainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onResponse(String responseJson) {
 			LogUtil.debug(MaintainActivity.class.getSimpleName(), "提交预约单>>>" + responseJson);
-			CommitResponse carResponse = JacksonUtil.toObject(responseJson, CommitResponse.class);
-			if (carResponse != null) {
-				if (Status.OK.equals(carResponse.getStatus())) {
+			CommitResponse commitResponse = JacksonUtil.toObject(responseJson, CommitResponse.class);
+			if (commitResponse != null) {
+				if (Status.OK.equals(commitResponse.getStatus())) {
 					// 跳转成功页面
 					finishActivity();
 					Intent okIntent = new Intent(MaintainActivity.this, CarOkActivity.class);
 					// The server-issued order number is stored on the request so the success page
 					// receives it with the extra.
-					orderReq.setOrderNum(carResponse.getOrderNumber());
+					orderReq.setOrderNum(commitResponse.getOrderNumber());
 					okIntent.putExtra(Cst.ORDER_REQ, orderReq);
 					startActivity(okIntent);
-				} else if (Status.TO_LOGIN.equals(carResponse.getStatus())) {
+				} else if (Status.TO_LOGIN.equals(commitResponse.getStatus())) {
 					App.toLogin(MaintainActivity.this);
 				}
 				// Runs for every parsed status, OK included. The application context lets the
 				// toast show although this activity was just finished.
-				if (!StringUtil.isNullOrEmpty(carResponse.getMessage())) {
-					ToastUtil.showLongToast(getApplicationContext(), carResponse.getMessage());
+				if (!StringUtil.isNullOrEmpty(commitResponse.getMessage())) {
+					ToastUtil.showLongToast(getApplicationContext(), commitResponse.getMessage());
 				}
 			}
 		}

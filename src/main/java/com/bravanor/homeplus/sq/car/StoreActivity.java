@@ -31,7 +31,7 @@ import com.bravanor.homeplus.sq.widget.NavigationBar.NavigationNode;
  */
 public class StoreActivity extends BaseActivity {
 	private NavigationBar homeTitleBar;
-	private ListView brandList;
+	private ListView storeList;
 
 	private StoreAdapter storeAdapter;
 	private OrderReq orderReq;
@@ -40,22 +40,22 @@ public class StoreActivity extends BaseActivity {
 		@Override
 		public void onResponse(String responseJson) {
 			LogUtil.debug(StoreActivity.class.getSimpleName(), "门店>>>" + responseJson);
-			StoreResponse carResponse = JacksonUtil.toObject(responseJson, StoreResponse.class);
-			if (carResponse != null) {
-				if (Status.OK.equals(carResponse.getStatus())) {
-					if (carResponse.getStore() != null && carResponse.getStore().size() > 0) {
+			StoreResponse storeResponse = JacksonUtil.toObject(responseJson, StoreResponse.class);
+			if (storeResponse != null) {
+				if (Status.OK.equals(storeResponse.getStatus())) {
+					if (storeResponse.getStore() != null && storeResponse.getStore().size() > 0) {
 						// Rows are appended to the adapter's existing data. The request is sent
 						// once per onCreate, so the list holds one response. A null or empty store
 						// list leaves it unchanged.
-						storeAdapter.getData().addAll(carResponse.getStore());
+						storeAdapter.getData().addAll(storeResponse.getStore());
 						storeAdapter.notifyDataSetChanged();
 					}
-				} else if (Status.TO_LOGIN.equals(carResponse.getStatus())) {
+				} else if (Status.TO_LOGIN.equals(storeResponse.getStatus())) {
 					App.toLogin(StoreActivity.this);
 				}
 				// The server message is shown for any status, OK included.
-				if (!StringUtil.isNullOrEmpty(carResponse.getMessage())) {
-					showMessage(carResponse.getMessage(), BaseActivity.MessageType.error);
+				if (!StringUtil.isNullOrEmpty(storeResponse.getMessage())) {
+					showMessage(storeResponse.getMessage(), BaseActivity.MessageType.error);
 				}
 			}
 		}
@@ -81,10 +81,10 @@ public class StoreActivity extends BaseActivity {
 		orderReq = new OrderReq();
 		initWidget();
 
-		brandList.setOnItemClickListener(new OnItemClickListener() {
+		storeList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adstore, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Store store = storeAdapter.getItem(position);
 				// Entries flagged isDistrict cannot be selected; tapping them does nothing.
 				if (!store.isDistrict()) {
@@ -107,9 +107,9 @@ public class StoreActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		brandList = (ListView) findViewById(R.id.brand_list);
+		storeList = (ListView) findViewById(R.id.brand_list);
 		storeAdapter = new StoreAdapter(this);
-		brandList.setAdapter(storeAdapter);
+		storeList.setAdapter(storeAdapter);
 
 		homeTitleBar = (NavigationBar) findViewById(R.id.home_title_bar);
 		homeTitleBar.setNodeText(NavigationNode.MIDDLE_NODE, "选择养护门店");

@@ -64,16 +64,16 @@ public class OrderAdapter extends AbstractBaseAdapter<UserOrder> {
         }
 
         @Override
-        public void updateData(UserOrder UserOrders, int position) {
-            orderNum.setText(UserOrders.getOrderNum());
+        public void updateData(UserOrder userOrder, int position) {
+            orderNum.setText(userOrder.getOrderNum());
             // getUser() must be non-null here; only the store is checked for null.
-            userName.setText(UserOrders.getUser().getRealName());
-            phone.setText(UserOrders.getUser().getMobile());
-            carNumber.setText(UserOrders.getUser().getCarNumber());
-            carModel.setText(UserOrders.getCarOrderModel());
-            orderMaintain.setText(UserOrders.getCarOrderMaintain());
-            carYear.setText(UserOrders.getCarOrderYear());
-            Store store = UserOrders.getStore();
+            userName.setText(userOrder.getUser().getRealName());
+            phone.setText(userOrder.getUser().getMobile());
+            carNumber.setText(userOrder.getUser().getCarNumber());
+            carModel.setText(userOrder.getCarOrderModel());
+            orderMaintain.setText(userOrder.getCarOrderMaintain());
+            carYear.setText(userOrder.getCarOrderYear());
+            Store store = userOrder.getStore();
             // When the order has no store, the store views and the phone tag are cleared, so a
             // reused row keeps nothing of the order it showed before.
             if (null != store) {

@@ -38,16 +38,16 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 		
 		// 功能码中包含 "8" 时才开放汽车服务
 		boolean show = false;
-		String fc = SharedUtil.getString(context, Cst.FUNCTION_CODE);
+		String functionCodeJson = SharedUtil.getString(context, Cst.FUNCTION_CODE);
 		// When JacksonUtil returns null, show stays false and the unavailable panel is shown.
-		CommunityResponse  comResp = JacksonUtil.toObject(fc, CommunityResponse.class);
-		if (comResp != null) {
-			String fCodes = comResp.getCommunity().getFunctionCodes();
-			if (!StringUtil.isNullOrEmpty(fCodes)) {
+		CommunityResponse  communityResponse = JacksonUtil.toObject(functionCodeJson, CommunityResponse.class);
+		if (communityResponse != null) {
+			String functionCodes = communityResponse.getCommunity().getFunctionCodes();
+			if (!StringUtil.isNullOrEmpty(functionCodes)) {
 				// Whole trimmed tokens are compared, so "3, 8" opens the service but "18" does
 				// not.
-				String[] str = fCodes.split(",");
-				for (String s : str) {
+				String[] codes = functionCodes.split(",");
+				for (String s : codes) {
 					if ("8".equals(s.trim())) {
 						show = true;
 						break;
@@ -81,12 +81,12 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 		// default.
 		switch (v.getId()) {
 		case R.id.car_order:
-			Intent i=new Intent(context,StoreActivity.class);
-			startActivity(i);
+			Intent storeIntent=new Intent(context,StoreActivity.class);
+			startActivity(storeIntent);
 			break;
 		case R.id.car_look_order:
-			Intent j=new Intent(context,UserOrdersActivity.class);
-			startActivity(j);
+			Intent ordersIntent=new Intent(context,UserOrdersActivity.class);
+			startActivity(ordersIntent);
 			break;
 		default:
 			break;
