@@ -226,23 +226,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.announcementImage:
-                Intent inten = new Intent(context, NoticeActivity.class);
-                startActivity(inten);
+                Intent noticeIntent = new Intent(context, NoticeActivity.class);
+                startActivity(noticeIntent);
                 break;
             case R.id.repairImage:
-                Intent intert = new Intent(context,
+                Intent repairIntent = new Intent(context,
                         PropertyRepairActivity.class);
-                intert.putExtra("PropertyInfo", propertyInfo);
-                startActivity(intert);
+                repairIntent.putExtra("PropertyInfo", propertyInfo);
+                startActivity(repairIntent);
                 break;
             case R.id.paintImage:
-                Intent extintet = new Intent(context,
+                Intent shopIntent = new Intent(context,
                         ShopCategoryActivity.class);
-                startActivity(extintet);
+                startActivity(shopIntent);
                 break;
             case R.id.studyImage:
-                Intent interta = new Intent(context, StudyActivity.class);
-                startActivity(interta);
+                Intent studyIntent = new Intent(context, StudyActivity.class);
+                startActivity(studyIntent);
                 break;
             default:
                 break;
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < bannerList.size(); i++) {
                         // Final copy for the click listener; each page opens its own banner's
                         // target.
-                        final Banner banner2 = bannerList.get(i);
+                        final Banner pageBanner = bannerList.get(i);
                         ImageView iv = new ImageView(context);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                         iv.setOnClickListener(new View.OnClickListener() {
@@ -294,13 +294,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 ((BaseActivity) getActivity()).forwardToActivity(
-                                        banner2.getDesUrl(), true);
+                                        pageBanner.getDesUrl(), true);
                             }
                         });
                         adViewAdapter.getData().add(iv);
                         // Image paths are relative and joined to ROOT_URL.
                         ImageLoader.getInstance().displayImage(
-                                UrlCst.ROOT_URL + banner2.getImgUrl(), iv,
+                                UrlCst.ROOT_URL + pageBanner.getImgUrl(), iv,
                                 options);
                     }
                     adViewAdapter.notifyDataSetChanged();
