@@ -45,13 +45,13 @@ public class EncyclopediaFunctionAdapter extends AbstractBaseAdapter<Function> {
 
     private class ViewHolder implements IViewHolder<Function> {
 
-        ImageView shopIc;
+        ImageView functionIc;
 
         @Override
         public void initViews(View layout, int position) {
-            shopIc = (ImageView) layout.findViewById(R.id.function_ic);
-            shopIc.setScaleType(ImageView.ScaleType.FIT_XY);
-            shopIc.setLayoutParams(params);
+            functionIc = (ImageView) layout.findViewById(R.id.function_ic);
+            functionIc.setScaleType(ImageView.ScaleType.FIT_XY);
+            functionIc.setLayoutParams(params);
         }
 
         @Override
@@ -65,7 +65,7 @@ public class EncyclopediaFunctionAdapter extends AbstractBaseAdapter<Function> {
             }
             // A value of 0 means the code had no mapping, so the view is left untouched.
             if (resourceId != 0) {
-                shopIc.setImageResource(resourceId);
+                functionIc.setImageResource(resourceId);
             }
         }
     }

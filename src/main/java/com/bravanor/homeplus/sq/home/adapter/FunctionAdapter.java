@@ -45,13 +45,13 @@ public class FunctionAdapter extends AbstractBaseAdapter<Function> {
 
     private class ViewHolder implements IViewHolder<Function> {
 
-        ImageView shopIc;
+        ImageView functionIc;
 
         @Override
         public void initViews(View layout, int position) {
-            shopIc = (ImageView) layout.findViewById(R.id.function_ic);
-            shopIc.setScaleType(ImageView.ScaleType.FIT_XY);
-            shopIc.setLayoutParams(params);
+            functionIc = (ImageView) layout.findViewById(R.id.function_ic);
+            functionIc.setScaleType(ImageView.ScaleType.FIT_XY);
+            functionIc.setLayoutParams(params);
         }
 
         @Override
@@ -81,7 +81,7 @@ public class FunctionAdapter extends AbstractBaseAdapter<Function> {
                 LogUtil.error("FunctionAdapter", "未找到该功能的code，请同步 code = " + functionCode);
             }
             if (resourceId != 0) {
-                shopIc.setImageResource(resourceId);
+                functionIc.setImageResource(resourceId);
             }
         }
     }
