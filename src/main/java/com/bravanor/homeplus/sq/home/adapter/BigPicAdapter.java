@@ -46,12 +46,12 @@ public class BigPicAdapter extends PagerAdapter {
         params.width = ViewPager.LayoutParams.MATCH_PARENT;
         params.height = ViewPager.LayoutParams.MATCH_PARENT;
         for (int i = 0; i < picPaths.size(); i++) {
-            final ImageView mImage = new ImageView(context);
-            mImage.setLayoutParams(params);
+            final ImageView imageView = new ImageView(context);
+            imageView.setLayoutParams(params);
             // Paths are relative and get UrlCst.ROOT_URL prepended.
             ImageLoader.getInstance().displayImage(
                     UrlCst.ROOT_URL + picPaths.get(i),
-                    mImage,
+                    imageView,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -73,7 +73,7 @@ public class BigPicAdapter extends PagerAdapter {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            mImage.setImageBitmap(loadedImage);
+                            imageView.setImageBitmap(loadedImage);
                             // Together with POSITION_NONE, this makes the pager drop and re-add
                             // its live pages so the new bitmap is laid out.
                             notifyDataSetChanged();
@@ -90,7 +90,7 @@ public class BigPicAdapter extends PagerAdapter {
                             }
                         }
                     });
-            mImageViews[i] = mImage;
+            mImageViews[i] = imageView;
         }
     }
 
@@ -126,7 +126,7 @@ public class BigPicAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -137,11 +137,11 @@ public class BigPicAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
 
@@ -156,7 +156,7 @@ public class BigPicAdapter extends PagerAdapter {
     /**
      * Detaches the page view only. The adapter count stays the same.
      */
-    public void removeView(View paramView, int position) {
-        ((ViewPager) paramView).removeView(mImageViews[position]);
+    public void removeView(View container, int position) {
+        ((ViewPager) container).removeView(mImageViews[position]);
     }
 }
