@@ -150,7 +150,7 @@ public class LoadingActivity extends Activity {
 							// 提示更新
 							Intent in = new Intent(LoadingActivity.this, SettingActivity.class);
 							in.putExtra("settingType", 3);
-							android.app.Notification notification = new NotificationCompat.Builder(LoadingActivity.this)
+							Notification notification = new NotificationCompat.Builder(LoadingActivity.this)
 									.setAutoCancel(false)
 									.setSmallIcon(R.drawable.icon)
 									.setContentIntent(

@@ -65,8 +65,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.wel_reg_button:
-			Intent it_ = new Intent(this, RegisterPhoneActivity.class);
-			startActivity(it_);
+			Intent registerIntent = new Intent(this, RegisterPhoneActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.wel_to_main_page_text_view:
 			Intent in = new Intent(this, CityActivity.class);

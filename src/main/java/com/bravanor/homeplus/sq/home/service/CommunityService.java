@@ -42,10 +42,10 @@ public class CommunityService extends BaseService {
         }
     }
 
-    public void checkRefreshFunction(String comuunityId, String serverFunctionName, StringResponseListener listener) {
+    public void checkRefreshFunction(String communityId, String serverFunctionName, StringResponseListener listener) {
         if (NetUtil.isNetworkConnected(context)) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("communityId", comuunityId);
+            params.put("communityId", communityId);
             params.put("functionCodes", serverFunctionName);
             HttpRequestQueueManager.getRequestQueueManager().stringRequest(
                     UrlCst.COMMUNITY_FUNCTION_INFO, params, listener);
