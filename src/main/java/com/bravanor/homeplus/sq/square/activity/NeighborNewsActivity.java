@@ -16,7 +16,7 @@ import com.bravanor.homeplus.sq.common.utils.LogUtil;
 import com.bravanor.homeplus.sq.common.utils.StringUtil;
 import com.bravanor.homeplus.sq.cst.Status;
 import com.bravanor.homeplus.sq.home.App;
-import com.bravanor.homeplus.sq.square.adapter.NeighborNewAdapter_2;
+import com.bravanor.homeplus.sq.square.adapter.NeighborNewAdapter;
 import com.bravanor.homeplus.sq.square.model.SquareMessageItem;
 import com.bravanor.homeplus.sq.square.response.SquareMessageResponse;
 import com.bravanor.homeplus.sq.square.service.SquareService;
@@ -28,7 +28,7 @@ public class NeighborNewsActivity extends BaseActivity {
 	private SquareService squareService;
 	private NavigationBar navigationBar;
 	private PullToRefreshListView neighborNewListView;
-	private NeighborNewAdapter_2 myadapter;
+	private NeighborNewAdapter myadapter;
 	private String squareNoticeId;
 	/**
 	 * The page number is kept as a decimal string and is parsed again on every successful load.
@@ -82,7 +82,7 @@ public class NeighborNewsActivity extends BaseActivity {
 			}
 		});
 		
-		myadapter = new NeighborNewAdapter_2(this);
+		myadapter = new NeighborNewAdapter(this);
 		neighborNewListView.setAdapter(myadapter);
 		//拉取消息列表
 		squareService =  new SquareService(this);

@@ -19,11 +19,11 @@ import com.bravanor.homeplus.sq.widget.CircleImageView;
  * Rows telling the user that someone commented on or liked a square message, with the related
  * message quoted below.
  */
-public class NeighborNewAdapter_2 extends AbstractBaseAdapter<SquareMessageItem> {
+public class NeighborNewAdapter extends AbstractBaseAdapter<SquareMessageItem> {
 	private DisplayImageOptions userImageOptions = App.getDefaultImageLoaderOption(R.drawable.user_default);
 	private DisplayImageOptions shopImageOptions = App.getDefaultImageLoaderOption(R.drawable.square_item_default);
 
-	public NeighborNewAdapter_2(Context context) {
+	public NeighborNewAdapter(Context context) {
 		super(context);
 	}
 
