@@ -39,7 +39,7 @@ public class NeighborNewAdapter extends AbstractBaseAdapter<SquareMessageItem> {
 	}
 
 	private class ViewHolder implements IViewHolder<SquareMessageItem> {
-		CircleImageView cricleimageview;
+		CircleImageView circleImageView;
 		ImageView neigh3_3;
 		TextView shop_name;
 		TextView neight_news_time;
@@ -50,7 +50,7 @@ public class NeighborNewAdapter extends AbstractBaseAdapter<SquareMessageItem> {
 
 		@Override
 		public void initViews(View view, int position) {
-			cricleimageview = (CircleImageView) view.findViewById(R.id.shop_ic);
+			circleImageView = (CircleImageView) view.findViewById(R.id.shop_ic);
 			neigh3_3 = (ImageView) view.findViewById(R.id.neigh3_3);
 			shop_name = (TextView) view.findViewById(R.id.shop_name);
 			neight_news_time = (TextView) view.findViewById(R.id.neight_news_time);
@@ -91,9 +91,9 @@ public class NeighborNewAdapter extends AbstractBaseAdapter<SquareMessageItem> {
 			// Avatar paths are relative to UrlCst.ROOT_URL. Missing paths set the default image
 			// explicitly for reused rows.
 			if (!StringUtil.isNullOrEmpty(picUrl)) {
-				ImageLoader.getInstance().displayImage(UrlCst.ROOT_URL + picUrl, cricleimageview, userImageOptions);
+				ImageLoader.getInstance().displayImage(UrlCst.ROOT_URL + picUrl, circleImageView, userImageOptions);
 			} else {
-				cricleimageview.setImageResource(R.drawable.user_default);
+				circleImageView.setImageResource(R.drawable.user_default);
 			}
 			picUrl = squareMessageitem.getRelationSmallPic();
 			// The thumbnail is hidden when the message has no small picture. It is made visible
