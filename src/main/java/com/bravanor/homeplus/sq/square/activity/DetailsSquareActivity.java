@@ -552,7 +552,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 							if (currentUserId.equals(userii) || currentUserId.equals(currentPostUserId)
 									|| isAdministrator) {
 								String commentid = ((CommentItem) (commentAdapter.getItem(position))).getCommentId();
-								squareService.deletePost(commentid, deleteCommentListener);
+								squareService.deleteComment(commentid, deleteCommentListener);
 								// The comment is dropped from the list at once, without waiting
 								// for the reply. deleteCommentListener only refreshes the view and
 								// lowers the count.
@@ -791,7 +791,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		case R.id.delete_item:
 			popupWindow.dismiss();
 			showProgressDialog();
-			squareService.deleteC(postId, deletePostListener);
+			squareService.deletePost(postId, deletePostListener);
 			break;
 		default:
 			break;
@@ -828,7 +828,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		customBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				squareService.deleteC(postId, deletePostListener);
+				squareService.deletePost(postId, deletePostListener);
 			}
 		});
 		customBuilder.create().show();

@@ -167,7 +167,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                             public void onClick(DialogInterface dialog, final int which) {
                                 switch (which) {
                                     case 0:
-                                        squareService.deleteC(String.valueOf(squareItem.getPostId()), new StringResponseListener() {
+                                        squareService.deletePost(String.valueOf(squareItem.getPostId()), new StringResponseListener() {
                                             @Override
                                             public void onResponse(String response) {
                                                 LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);

@@ -126,7 +126,7 @@ public class SquareService extends BaseService {
 	/**
 	 * The argument goes out under the key commentId to UrlCst.DELETE_COMMENT.
 	 */
-	public void deletePost(String commentId, StringResponseListener requestListener) {
+	public void deleteComment(String commentId, StringResponseListener requestListener) {
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
@@ -143,7 +143,7 @@ public class SquareService extends BaseService {
 	/**
 	 * Sends postId to UrlCst.DELETE_POST along with the user's token and id.
 	 */
-	public void deleteC(String postId, StringResponseListener requestListener) {
+	public void deletePost(String postId, StringResponseListener requestListener) {
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> postData = new HashMap<String, String>();
 			App app = (App) context.getApplicationContext();
