@@ -100,7 +100,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 	/**
 	 * 评论列表
 	 */
-	private MeasureListView lvwSimple;
+	private MeasureListView commentListView;
 	/**
 	 * 评论适配器
 	 */
@@ -128,7 +128,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 	/**
 	 * 评论集合
 	 */
-	private List<CommentItem> squareItems;
+	private List<CommentItem> commentItems;
 	/**
 	 * 页码
 	 */
@@ -206,20 +206,20 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				CommentListResponse squareResponse = (CommentListResponse) JacksonUtil
+				CommentListResponse commentListResponse = (CommentListResponse) JacksonUtil
 						.toObject(response, CommentListResponse.class);
-				if (squareResponse != null) {
-					if (Status.OK.equals(squareResponse.getStatus())) {
+				if (commentListResponse != null) {
+					if (Status.OK.equals(commentListResponse.getStatus())) {
 						// Each reply is appended to the adapter's data. pageNo is never changed
 						// from "1", so only the first page is requested.
-						squareItems = squareResponse.getCommentItems();
-						commentAdapter.getData().addAll(squareItems);
+						commentItems = commentListResponse.getCommentItems();
+						commentAdapter.getData().addAll(commentItems);
 						commentAdapter.notifyDataSetChanged();
 						scrollTo(scrollView, squareContentParent);
-					} else if (Status.TO_LOGIN.equals(squareResponse.getStatus())) {
+					} else if (Status.TO_LOGIN.equals(commentListResponse.getStatus())) {
 						App.toLogin(DetailsSquareActivity.this);
 					} else {
-						showMessage(squareResponse.getMessage(), 1000);
+						showMessage(commentListResponse.getMessage(), 1000);
 					}
 				}
 			}
@@ -287,12 +287,12 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				CommentResponse squareResponse = (CommentResponse) JacksonUtil.toObject(response,
+				CommentResponse commentResponse = (CommentResponse) JacksonUtil.toObject(response,
 						CommentResponse.class);
-				LogUtil.debug("DetailsSquareActivity", String.valueOf(squareResponse));
-				if (squareResponse != null) {
-					if (Status.OK.equals(squareResponse.getStatus())) {
-						commentAdapter.getData().add(squareResponse.getCommentItem());
+				LogUtil.debug("DetailsSquareActivity", String.valueOf(commentResponse));
+				if (commentResponse != null) {
+					if (Status.OK.equals(commentResponse.getStatus())) {
+						commentAdapter.getData().add(commentResponse.getCommentItem());
 						commentAdapter.notifyDataSetChanged();
 						// The count is stored as a string and parsed here. It is raised locally
 						// instead of reloading the post.
@@ -311,10 +311,10 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						// comments or its praise.
 						App.isRefreshSquare = true;
 						showMessage("评论发布成功!", 1000);
-					} else if (Status.STATUS_401.equals(squareResponse.getStatus())) {
+					} else if (Status.STATUS_401.equals(commentResponse.getStatus())) {
 						showMessage("评论发布失败!", 1000);
 					} else {
-						showMessage(squareResponse.getMessage(), 1000);
+						showMessage(commentResponse.getMessage(), 1000);
 					}
 				}
 			}
@@ -334,18 +334,18 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				CommentResponse squareResponse = (CommentResponse) JacksonUtil.toObject(response,
+				CommentResponse commentResponse = (CommentResponse) JacksonUtil.toObject(response,
 						CommentResponse.class);
-				LogUtil.debug("DetailsSquareActivity", String.valueOf(squareResponse));
-				if (squareResponse != null) {
-					if (Status.OK.equals(squareResponse.getStatus())) {
+				LogUtil.debug("DetailsSquareActivity", String.valueOf(commentResponse));
+				if (commentResponse != null) {
+					if (Status.OK.equals(commentResponse.getStatus())) {
 						commentAdapter.notifyDataSetChanged();
 						int commentCount = Integer.valueOf(squareitem.getCommentCount()).intValue() - 1;
 						squareitem.setCommentCount(String.valueOf(commentCount));
 						comment.setText(squareitem.getCommentCount());
 						App.isRefreshSquare = true;
 					} else {
-						showMessage(squareResponse.getMessage(), 1000);
+						showMessage(commentResponse.getMessage(), 1000);
 					}
 				}
 			}
@@ -496,9 +496,9 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 			}
 		});
 
-		lvwSimple = (MeasureListView) findViewById(R.id.view2);
+		commentListView = (MeasureListView) findViewById(R.id.view2);
 		commentAdapter = new DetailsSquareAdapter(this);
-		lvwSimple.setAdapter(commentAdapter);
+		commentListView.setAdapter(commentAdapter);
 
 		String userName = "";
 
@@ -514,8 +514,8 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		isAdministrator = "13800000001".equals(userName) || "13800000002".equals(userName);
 		currentUserId = app.getCurrentUserId();
 
-		lvwSimple = (MeasureListView) findViewById(R.id.view2);
-		lvwSimple.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		commentListView = (MeasureListView) findViewById(R.id.view2);
+		commentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				try {
@@ -530,12 +530,12 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 					e.printStackTrace();
 				}
 				TextView view1 = (TextView) view.findViewById(R.id.tv_functions);
-				final String userii = ((CommentItem) (commentAdapter.getItem(position))).getUserId();
+				final String commentUserId = ((CommentItem) (commentAdapter.getItem(position))).getUserId();
 				prePosition = position;
 				String[] items = { "复制" };
 				// Deletion is offered to the comment's author, the post's author and
 				// administrators. Everyone else can only copy.
-				if (currentUserId.equals(userii) || currentUserId.equals(currentPostUserId) || isAdministrator) {
+				if (currentUserId.equals(commentUserId) || currentUserId.equals(currentPostUserId) || isAdministrator) {
 					items = new String[] { "删除", "复制" };
 				} else {
 					showMessage("您不能删除此评论！！！", 1000);
@@ -549,7 +549,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						// is why case 0 checks the permission again and copies when it fails.
 						switch (which) {
 						case 0:
-							if (currentUserId.equals(userii) || currentUserId.equals(currentPostUserId)
+							if (currentUserId.equals(commentUserId) || currentUserId.equals(currentPostUserId)
 									|| isAdministrator) {
 								String commentid = ((CommentItem) (commentAdapter.getItem(position))).getCommentId();
 								squareService.deleteComment(commentid, deleteCommentListener);
