@@ -169,7 +169,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 	/**
 	 * 图片宽度
 	 */
-	private int imageWith = 0;
+	private int imageWidth = 0;
 	/**
 	 * 图片路径集合
 	 */
@@ -444,8 +444,8 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		// Thumbnail side in pixels: screen width minus 20 px and 40 dp of padding, split four
 		// ways. For example, a 1080 px screen where dip2px(40) returns 120 gives (1080 - 20 - 120)
 		// / 4 = 235.
-		imageWith = (ScreenUtil.getScreenWidth() - 20 - ScreenUtil.dip2px(40)) / 4;
-		params = new LinearLayout.LayoutParams(imageWith, imageWith);
+		imageWidth = (ScreenUtil.getScreenWidth() - 20 - ScreenUtil.dip2px(40)) / 4;
+		params = new LinearLayout.LayoutParams(imageWidth, imageWidth);
 		params.setMargins(5, 5, 5, 5);
 		userImageOptions = App.getDefaultImageLoaderOption(R.drawable.square_default_avatar);
 		imageOptions = App.getDefaultImageLoaderOption(R.drawable.square_item_default_bg);
@@ -681,8 +681,8 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 				// one grid thumbnail.
 				imageView.setMaxHeight(ScreenUtil.dip2px(100));
 				imageView.setMaxWidth(ScreenUtil.dip2px(440));
-				imageView.setMinimumWidth(imageWith);
-				imageView.setMinimumHeight(imageWith);
+				imageView.setMinimumWidth(imageWidth);
+				imageView.setMinimumHeight(imageWidth);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setImageResource(R.drawable.square_item_default_bg);
 				ImageLoader.getInstance().displayImage(UrlCst.ROOT_URL + pic, imageView, imageOptions,
@@ -729,10 +729,10 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 	 */
 	private ImageView getImageView(final String path, final int index) {
 		final ImageView imageView = new ImageView(this);
-		imageView.setMaxHeight(imageWith);
-		imageView.setMaxWidth(imageWith);
-		imageView.setMinimumHeight(imageWith);
-		imageView.setMinimumWidth(imageWith);
+		imageView.setMaxHeight(imageWidth);
+		imageView.setMaxWidth(imageWidth);
+		imageView.setMinimumHeight(imageWidth);
+		imageView.setMinimumWidth(imageWidth);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(params);
 		imageView.setImageResource(R.drawable.square_item_default_bg);

@@ -45,7 +45,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
 
     private final SquareService squareService;
     private View.OnClickListener onClickListener;
-    private int imageWith = 0;
+    private int imageWidth = 0;
     private int screenWidth = ScreenUtil.getScreenWidth() - 20;
     private DisplayImageOptions userImageOptions = null;
     private DisplayImageOptions imageOptions = App.getDefaultImageLoaderOption(R.drawable.square_item_default_bg);
@@ -74,10 +74,10 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
         isAdministrator = "10000000001".equals(userName) || "10000000002".equals(userName);
         squareService = new SquareService(ctx);
         // 网格中每张图片的边长
-        imageWith = (ScreenUtil.getScreenWidth() - 20 - ScreenUtil.dip2px(40)) / 4;
+        imageWidth = (ScreenUtil.getScreenWidth() - 20 - ScreenUtil.dip2px(40)) / 4;
         // One LayoutParams instance is shared by every grid thumbnail, giving each a square of
-        // imageWith plus 5 px margins.
-        params = new LinearLayout.LayoutParams(imageWith, imageWith);
+        // imageWidth plus 5 px margins.
+        params = new LinearLayout.LayoutParams(imageWidth, imageWidth);
         params.setMargins(5, 5, 5, 5);
     }
 
@@ -253,14 +253,14 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                     data.add(bigPic);
                     LinearLayout layout = new LinearLayout(mContext);
                     final ImageView imageView = new ImageView(mContext);
-                    // A single image has no fixed LayoutParams. It is at least imageWith square,
+                    // A single image has no fixed LayoutParams. It is at least imageWidth square,
                     // capped at 100 dp high and 440 dp wide, and opens the preview at index 0.
                     // The caps hold only when the view bounds follow the picture.
                     imageView.setAdjustViewBounds(true);
                     imageView.setMaxHeight(ScreenUtil.dip2px(100));
                     imageView.setMaxWidth(ScreenUtil.dip2px(440));
-                    imageView.setMinimumWidth(imageWith);
-                    imageView.setMinimumHeight(imageWith);
+                    imageView.setMinimumWidth(imageWidth);
+                    imageView.setMinimumHeight(imageWidth);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setImageResource(R.drawable.square_item_default_bg);
                     ImageLoader.getInstance().displayImage(UrlCst.ROOT_URL + pic, imageView, imageOptions, new SimpleImageLoadingListener() {
@@ -293,15 +293,15 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
         }
 
         /**
-         * Builds one grid thumbnail, a square of imageWith side. index is its position in data and
+         * Builds one grid thumbnail, a square of imageWidth side. index is its position in data and
          * becomes the preview's starting page.
          */
         private ImageView getImageView(String path, final int index) {
             final ImageView imageView = new ImageView(mContext);
-            imageView.setMaxHeight(imageWith);
-            imageView.setMaxWidth(imageWith);
-            imageView.setMinimumHeight(imageWith);
-            imageView.setMinimumWidth(imageWith);
+            imageView.setMaxHeight(imageWidth);
+            imageView.setMaxWidth(imageWidth);
+            imageView.setMinimumHeight(imageWidth);
+            imageView.setMinimumWidth(imageWidth);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(params);
             imageView.setImageResource(R.drawable.square_item_default_bg);
