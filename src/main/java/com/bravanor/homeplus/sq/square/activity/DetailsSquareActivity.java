@@ -206,7 +206,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				CommentListResponse commentListResponse = (CommentListResponse) JacksonUtil
+				CommentListResponse commentListResponse = JacksonUtil
 						.toObject(response, CommentListResponse.class);
 				if (commentListResponse != null) {
 					if (Status.OK.equals(commentListResponse.getStatus())) {
@@ -255,7 +255,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				SquareDetailResponse squareResponse = (SquareDetailResponse) JacksonUtil.toObject(response,
+				SquareDetailResponse squareResponse = JacksonUtil.toObject(response,
 						SquareDetailResponse.class);
 				if (squareResponse != null) {
 					if (Status.OK.equals(squareResponse.getStatus())) {
@@ -287,7 +287,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				CommentResponse commentResponse = (CommentResponse) JacksonUtil.toObject(response,
+				CommentResponse commentResponse = JacksonUtil.toObject(response,
 						CommentResponse.class);
 				LogUtil.debug("DetailsSquareActivity", String.valueOf(commentResponse));
 				if (commentResponse != null) {
@@ -334,7 +334,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				CommentResponse commentResponse = (CommentResponse) JacksonUtil.toObject(response,
+				CommentResponse commentResponse = JacksonUtil.toObject(response,
 						CommentResponse.class);
 				LogUtil.debug("DetailsSquareActivity", String.valueOf(commentResponse));
 				if (commentResponse != null) {
@@ -367,7 +367,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 			dismissProgressDialog();
 			LogUtil.debug("DetailsSquareActivity", "详情>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+				BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
 				if (Status.OK.equals(baseResponse.getStatus())) {
 					App.isRefreshSquare = true;
 					// The activity finishes and the toast appears. App.isRefreshSquare is set
@@ -395,7 +395,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onResponse(String response) {
 			LogUtil.debug("SquareFragment", "随手拍列表 praise>>>" + response);
 			if (!StringUtil.isNullOrEmpty(response)) {
-				BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+				BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
 				if (baseResponse != null) {
 					int praiseCount = 0;
 					if (Status.OK.equals(baseResponse.getStatus())) {
@@ -504,7 +504,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 
 		String userInfo = SharedUtil.getString(DetailsSquareActivity.this, "user");
 		if (!StringUtil.isNullOrEmpty(userInfo)) {
-			UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userInfo, UserResponse.class);
+			UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
 			userName = userRespose.getData().getUserName();
 		}
 

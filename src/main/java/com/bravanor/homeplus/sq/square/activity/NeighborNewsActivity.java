@@ -129,7 +129,7 @@ public class NeighborNewsActivity extends BaseActivity {
 			LogUtil.debug("SquareFragment", "随手拍列表>>>" + response);
 			if (StringUtil.isNullOrEmpty(response))
 				return;
-			SquareMessageResponse squareResponse = (SquareMessageResponse) JacksonUtil.toObject(response, SquareMessageResponse.class);
+			SquareMessageResponse squareResponse = JacksonUtil.toObject(response, SquareMessageResponse.class);
 			if (squareResponse == null)
 				return;
 			if (Status.OK.equals(squareResponse.getStatus())) {

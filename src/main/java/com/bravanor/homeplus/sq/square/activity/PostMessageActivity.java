@@ -174,7 +174,7 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 				public void run() {
 					dismissProgressDialog();
 					LogUtil.debug("PostMessageActivity", "发布>>>" + response);
-					BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+					BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
 					if (baseResponse == null) {
 						showMessage(getString(R.string.error_message), 1000);
 					} else if (Status.OK.equals(baseResponse.getStatus())) {

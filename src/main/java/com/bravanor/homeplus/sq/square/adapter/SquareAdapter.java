@@ -64,7 +64,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
         String userName = "";
         String userInfo = SharedUtil.getString(ctx, "user");//获取用户信息
         if (!StringUtil.isNullOrEmpty(userInfo)) {
-            UserResponse userRespose = (UserResponse) JacksonUtil.toObject(userInfo, UserResponse.class);
+            UserResponse userRespose = JacksonUtil.toObject(userInfo, UserResponse.class);
             userName = userRespose.getData().getUserName();
         }
         App app = ((App) ((BaseActivity) ctx).getApplication());
@@ -174,7 +174,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                                                 // An empty response is ignored without any message
                                                 // to the user.
                                                 if (!StringUtil.isNullOrEmpty(response)) {
-                                                    BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(response, BaseResponse.class);
+                                                    BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
                                                     if (Status.OK.equals(baseResponse.getStatus())) {
                                                         // The item is removed by equality from the adapter's
                                                         // list. The list is refreshed only after the server

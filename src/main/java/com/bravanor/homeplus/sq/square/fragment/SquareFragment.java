@@ -179,7 +179,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
             mHomeListView.onRefreshComplete();
             LogUtil.debug("SquareFragment", "随手拍列表>>>" + responseResult);
             if (!StringUtil.isNullOrEmpty(responseResult)) {
-                SquareResponse squareResponse = (SquareResponse) JacksonUtil.toObject(responseResult, SquareResponse.class);
+                SquareResponse squareResponse = JacksonUtil.toObject(responseResult, SquareResponse.class);
                 if (squareResponse != null) {
                     if (Status.OK.equals(squareResponse.getStatus())) {
                         // The flag is cleared only on success. Every failure path sets it again,
@@ -287,7 +287,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
         public void onResponse(String responseResult) {
             LogUtil.debug("SquareFragment", "随手拍列表 praise>>>" + responseResult);
             if (!StringUtil.isNullOrEmpty(responseResult)) {
-                BaseResponse baseResponse = (BaseResponse) JacksonUtil.toObject(responseResult, BaseResponse.class);
+                BaseResponse baseResponse = JacksonUtil.toObject(responseResult, BaseResponse.class);
                 if (baseResponse != null) {
                     if (Status.OK.equals(baseResponse.getStatus())) {
                         //成功
@@ -369,7 +369,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
             public void onResponse(String responseResult) {
                 LogUtil.debug("SquareFragment", "随手拍列表>>>" + responseResult);
                 if (!StringUtil.isNullOrEmpty(responseResult)) {
-                    SquareResponse squareResponse = (SquareResponse) JacksonUtil.toObject(responseResult, SquareResponse.class);
+                    SquareResponse squareResponse = JacksonUtil.toObject(responseResult, SquareResponse.class);
                     // This is always the first page, whatever page the list has reached.
                     if (squareResponse != null && Status.OK.equals(squareResponse.getStatus())) {
                         SharedUtil.putString(context, "square", responseResult);
