@@ -523,14 +523,14 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 					// The earlier position may no longer exist after a deletion, so it is checked
 					// against the current count before its highlight is cleared.
 					if (prePosition != -1 && prePosition < count) {
-						((CommentItem) (commentAdapter.getItem(prePosition))).setPanduan(false);
+						commentAdapter.getItem(prePosition).setPanduan(false);
 						commentAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				TextView view1 = (TextView) view.findViewById(R.id.tv_functions);
-				final String commentUserId = ((CommentItem) (commentAdapter.getItem(position))).getUserId();
+				final String commentUserId = commentAdapter.getItem(position).getUserId();
 				prePosition = position;
 				String[] items = { "复制" };
 				// Deletion is offered to the comment's author, the post's author and
@@ -551,7 +551,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						case 0:
 							if (currentUserId.equals(commentUserId) || currentUserId.equals(currentPostUserId)
 									|| isAdministrator) {
-								String commentid = ((CommentItem) (commentAdapter.getItem(position))).getCommentId();
+								String commentid = commentAdapter.getItem(position).getCommentId();
 								squareService.deleteComment(commentid, deleteCommentListener);
 								// The comment is dropped from the list at once, without waiting
 								// for the reply. deleteCommentListener only refreshes the view and
@@ -560,13 +560,13 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 								commentAdapter.notifyDataSetChanged();
 							} else {
 								ClipboardManager clip = (ClipboardManager) getSystemService("clipboard");
-								clip.setText(((CommentItem) (commentAdapter.getItem(position))).getContent());
+								clip.setText(commentAdapter.getItem(position).getContent());
 								showMessage("复制成功", 1000);
 							}
 							break;
 						case 1:
 							ClipboardManager clip = (ClipboardManager) getSystemService("clipboard");
-							clip.setText(((CommentItem) (commentAdapter.getItem(position))).getContent());
+							clip.setText(commentAdapter.getItem(position).getContent());
 							showMessage("复制成功", 1000);
 							break;
 						}

@@ -79,7 +79,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                     mHomeListView.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((ListView) mHomeListView.getRefreshableView()).smoothScrollToPosition(0);
+                            mHomeListView.getRefreshableView().smoothScrollToPosition(0);
                         }
                     });
                 }
@@ -117,7 +117,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                             firstClickTime = System.currentTimeMillis();
                         } else {
                             if (System.currentTimeMillis() - firstClickTime <= 1000) {
-                                ((ListView) mHomeListView.getRefreshableView()).smoothScrollToPosition(0);
+                                mHomeListView.getRefreshableView().smoothScrollToPosition(0);
                             }
                             firstClickTime = System.currentTimeMillis();
                         }
@@ -250,7 +250,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                 // The tag on square_item_content holds the item's adapter index.
                 position = (Integer) view.findViewById(R.id.square_item_content).getTag();
                 LogUtil.debug("SquareFragment position== ", position+"");
-                SquareItem squareItem = (SquareItem) squareAdapter.getItem(position);
+                SquareItem squareItem = squareAdapter.getItem(position);
                 Intent intent = new Intent(context, DetailsSquareActivity.class);
                 intent.putExtra("squareItem",String.valueOf(squareItem.getPostId()));
                 startActivityForResult(intent, 1);
@@ -263,12 +263,12 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                 // The praise and comment buttons are direct children of the item view, so the
                 // index tag is looked up through the parent.
                 position = (Integer) ((View) view.getParent()).findViewById(R.id.square_item_content).getTag();
-                int postId = ((SquareItem) squareAdapter.getItem(position)).getPostId();
+                int postId = squareAdapter.getItem(position).getPostId();
                 squareService.praise(String.valueOf(postId), praiseListener);
                 break;
             case R.id.square_item_comment:
                 position = (Integer) ((View) view.getParent()).findViewById(R.id.square_item_content).getTag();
-                SquareItem detail = (SquareItem) squareAdapter.getItem(position);
+                SquareItem detail = squareAdapter.getItem(position);
                 Intent comment = new Intent(context, DetailsSquareActivity.class);
                 comment.putExtra("squareItem", String.valueOf(detail.getPostId()));
                 comment.putExtra("showKeyboard", true);
@@ -302,12 +302,12 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                         if (position != -1) {
                             if (tag == 0) {
                                 currentView.setTag(1);
-                                ((SquareItem) squareAdapter.getItem(position)).setHasPraise("1");
-                                ((SquareItem) squareAdapter.getItem(position)).setPraiseCount(String.valueOf(count + 1));
+                                squareAdapter.getItem(position).setHasPraise("1");
+                                squareAdapter.getItem(position).setPraiseCount(String.valueOf(count + 1));
                             } else {
                                 currentView.setTag(0);
-                                ((SquareItem) squareAdapter.getItem(position)).setHasPraise("0");
-                                ((SquareItem) squareAdapter.getItem(position)).setPraiseCount(String.valueOf(count - 1));
+                                squareAdapter.getItem(position).setHasPraise("0");
+                                squareAdapter.getItem(position).setPraiseCount(String.valueOf(count - 1));
                             }
                             squareAdapter.notifyDataSetChanged();
                         }
@@ -344,7 +344,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
             if (resultCode == 2) {
                 SquareItem squareitem = (SquareItem) data.getSerializableExtra("squareitem");
                 if (squareitem != null) {
-                    SquareItem item = (SquareItem) squareAdapter.getData().get(position);
+                    SquareItem item = squareAdapter.getData().get(position);
                     item.setPraiseCount(squareitem.getPraiseCount());
                     item.setCommentCount(squareitem.getCommentCount());
                     item.setHasPraise(squareitem.getHasPraise());
