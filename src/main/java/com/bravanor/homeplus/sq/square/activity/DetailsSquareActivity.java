@@ -701,9 +701,9 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 									public void onClick(View view) {
 										Intent intent = new Intent(DetailsSquareActivity.this,
 												PreviewPictureActivity.class);
-										intent.putExtra("mode", 1001);
+										intent.putExtra("mode", PreviewPictureActivity.Mode.MODE_PREVIEW);
 										intent.putExtra("index", 0);
-										intent.putExtra("imageType", 1003);
+										intent.putExtra("imageType", PreviewPictureActivity.ImageType.REMOTE);
 										// The preview receives the whole path list and the tapped
 										// index. The list is the shared field that
 										// initImageViewContainer clears and refills, so it always
@@ -749,9 +749,9 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 							@Override
 							public void onClick(View view) {
 								Intent intent = new Intent(DetailsSquareActivity.this, PreviewPictureActivity.class);
-								intent.putExtra("mode", 1001);
+								intent.putExtra("mode", PreviewPictureActivity.Mode.MODE_PREVIEW);
 								intent.putExtra("index", index);
-								intent.putExtra("imageType", 1003);
+								intent.putExtra("imageType", PreviewPictureActivity.ImageType.REMOTE);
 								intent.putExtra("data", (Serializable) data);
 								startActivity(intent);
 							}

@@ -277,9 +277,9 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(mContext, PreviewPictureActivity.class);
-                                    intent.putExtra("mode", 1001);
+                                    intent.putExtra("mode", PreviewPictureActivity.Mode.MODE_PREVIEW);
                                     intent.putExtra("index", 0);
-                                    intent.putExtra("imageType", 1003);
+                                    intent.putExtra("imageType", PreviewPictureActivity.ImageType.REMOTE);
                                     intent.putExtra("data", (Serializable) data);
                                     mContext.startActivity(intent);
                                 }
@@ -318,9 +318,9 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(mContext, PreviewPictureActivity.class);
-                            intent.putExtra("mode", 1001);
+                            intent.putExtra("mode", PreviewPictureActivity.Mode.MODE_PREVIEW);
                             intent.putExtra("index", index);
-                            intent.putExtra("imageType", 1003);
+                            intent.putExtra("imageType", PreviewPictureActivity.ImageType.REMOTE);
                             intent.putExtra("data", (Serializable) data);
                             mContext.startActivity(intent);
                         }
