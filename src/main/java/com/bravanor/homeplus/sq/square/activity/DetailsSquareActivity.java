@@ -219,7 +219,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 					} else if (Status.TO_LOGIN.equals(commentListResponse.getStatus())) {
 						App.toLogin(DetailsSquareActivity.this);
 					} else {
-						showMessage(commentListResponse.getMessage(), 1000);
+						showMessage(commentListResponse.getMessage(), BaseActivity.MessageType.error);
 					}
 				}
 			}
@@ -267,7 +267,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 					} else if (Status.TO_LOGIN.equals(squareResponse.getStatus())) { // 登陆过期
 						App.toLogin(DetailsSquareActivity.this);
 					} else {
-						showMessage(squareResponse.getMessage(), 1000);
+						showMessage(squareResponse.getMessage(), BaseActivity.MessageType.error);
 					}
 				}
 			}
@@ -276,7 +276,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		@Override
 		public void onError(String errorMessage) {
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-			showMessage(errorMessage, 1000);
+			showMessage(errorMessage, BaseActivity.MessageType.error);
 		}
 	};
 	/**
@@ -310,11 +310,11 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						// The flag is raised after every successful change to the post, its
 						// comments or its praise.
 						App.isRefreshSquare = true;
-						showMessage("评论发布成功!", 1000);
+						showMessage("评论发布成功!", BaseActivity.MessageType.error);
 					} else if (Status.STATUS_401.equals(commentResponse.getStatus())) {
-						showMessage("评论发布失败!", 1000);
+						showMessage("评论发布失败!", BaseActivity.MessageType.error);
 					} else {
-						showMessage(commentResponse.getMessage(), 1000);
+						showMessage(commentResponse.getMessage(), BaseActivity.MessageType.error);
 					}
 				}
 			}
@@ -323,7 +323,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		@Override
 		public void onError(String errorMessage) {
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-			showMessage("评论发布失败", 1000);
+			showMessage("评论发布失败", BaseActivity.MessageType.error);
 		}
 	};
 	/**
@@ -345,7 +345,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						comment.setText(squareitem.getCommentCount());
 						App.isRefreshSquare = true;
 					} else {
-						showMessage(commentResponse.getMessage(), 1000);
+						showMessage(commentResponse.getMessage(), BaseActivity.MessageType.error);
 					}
 				}
 			}
@@ -354,7 +354,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		@Override
 		public void onError(String errorMessage) {
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-			showMessage(errorMessage, 1000);
+			showMessage(errorMessage, BaseActivity.MessageType.error);
 		}
 	};
 	/**
@@ -375,7 +375,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 					finish();
 					ToastUtil.showShortToast(DetailsSquareActivity.this, "删除成功");
 				} else {
-					showMessage(baseResponse.getMessage(), 1000);
+					showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
 				}
 			}
 		}
@@ -384,7 +384,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		public void onError(String errorMessage) {
 			dismissProgressDialog();
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-			showMessage(errorMessage, 1000);
+			showMessage(errorMessage, BaseActivity.MessageType.error);
 		}
 	};
 	/**
@@ -422,7 +422,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 						}
 						squareitem.setPraiseCount(String.valueOf(praiseCount));
 					} else {
-						showMessage(baseResponse.getMessage(), 1000);
+						showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
 					}
 				}
 			}
@@ -431,7 +431,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 		@Override
 		public void onError(String errorMessage) {
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-			showMessage(errorMessage, 1000);
+			showMessage(errorMessage, BaseActivity.MessageType.error);
 		}
 	};
 
@@ -538,7 +538,7 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 				if (currentUserId.equals(commentUserId) || currentUserId.equals(currentPostUserId) || isAdministrator) {
 					items = new String[] { "删除", "复制" };
 				} else {
-					showMessage("您不能删除此评论！！！", 1000);
+					showMessage("您不能删除此评论！！！", BaseActivity.MessageType.error);
 				}
 
 				new AlertDialog.Builder(DetailsSquareActivity.this).setItems(items, new DialogInterface.OnClickListener() {
@@ -561,13 +561,13 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 							} else {
 								ClipboardManager clip = (ClipboardManager) getSystemService("clipboard");
 								clip.setText(commentAdapter.getItem(position).getContent());
-								showMessage("复制成功", 1000);
+								showMessage("复制成功", BaseActivity.MessageType.error);
 							}
 							break;
 						case 1:
 							ClipboardManager clip = (ClipboardManager) getSystemService("clipboard");
 							clip.setText(commentAdapter.getItem(position).getContent());
-							showMessage("复制成功", 1000);
+							showMessage("复制成功", BaseActivity.MessageType.error);
 							break;
 						}
 
@@ -768,10 +768,10 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 			if (squareitem != null) {
 				String commentcont = message_content.getText().toString();
 				if (!StringUtil.isNullOrEmpty(commentcont)) {
-					showMessage("正在发送评论", 1000);
+					showMessage("正在发送评论", BaseActivity.MessageType.error);
 					squareService.savecomment(postId, commentcont, commentResponseListener);
 				} else {
-					showMessage("请输入评论内容", 1000);
+					showMessage("请输入评论内容", BaseActivity.MessageType.error);
 				}
 				// The input is cleared whether or not a request was sent. The TextWatcher then
 				// disables the send button.

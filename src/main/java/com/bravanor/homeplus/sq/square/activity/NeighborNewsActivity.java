@@ -158,7 +158,7 @@ public class NeighborNewsActivity extends BaseActivity {
 			else if (Status.TO_LOGIN.equals(squareResponse.getStatus()))
 				App.toLogin(NeighborNewsActivity.this);
 			else 
-				showMessage(squareResponse.getMessage(), 1000);		
+				showMessage(squareResponse.getMessage(), BaseActivity.MessageType.error);		
 		}
 
 		@Override
@@ -166,7 +166,7 @@ public class NeighborNewsActivity extends BaseActivity {
 			// pageNo is left unchanged here, so the next pull retries the same page.
 			neighborNewListView.onRefreshComplete();
 			LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-			showMessage(errorMessage, 1000);	
+			showMessage(errorMessage, BaseActivity.MessageType.error);	
 		}
 	};
 }

@@ -81,7 +81,7 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 		case R.id.navigation_right_node1:
 			String postContent = postEdit.getText().toString();
 			if (StringUtil.isNullOrEmpty(postContent) && imagePaths.isEmpty()) {
-				showMessage("请输入发布内容", 1000);
+				showMessage("请输入发布内容", BaseActivity.MessageType.error);
 				return;
 			}
 			showProgressDialog();
@@ -176,14 +176,14 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 					LogUtil.debug("PostMessageActivity", "发布>>>" + response);
 					BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
 					if (baseResponse == null) {
-						showMessage(getString(R.string.error_message), 1000);
+						showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
 					} else if (Status.OK.equals(baseResponse.getStatus())) {
 						setResult(RESULT_OK);
 						finish();
 					} else if (Status.TO_LOGIN.equals(baseResponse.getStatus())) {
 						App.toLogin(PostMessageActivity.this);
 					} else {
-						showMessage(baseResponse.getMessage(), 1000);
+						showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
 					}
 				}
 			});
@@ -195,7 +195,7 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void run() {
 					dismissProgressDialog();
-					showMessage(error, 1000);
+					showMessage(error, BaseActivity.MessageType.error);
 				}
 			});
 		}

@@ -182,7 +182,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                                                         getData().remove(squareItem);
                                                         notifyDataSetChanged();
                                                     } else {
-                                                        ((BaseActivity) mContext).showMessage(baseResponse.getMessage(), 1000);
+                                                        ((BaseActivity) mContext).showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
                                                     }
                                                 }
                                             }
@@ -190,7 +190,7 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                                             @Override
                                             public void onError(String error) {
                                                 LogUtil.debug("TAG", "SquareAdapter" + error);
-                                                ((BaseActivity) mContext).showMessage(error, 1000);
+                                                ((BaseActivity) mContext).showMessage(error, BaseActivity.MessageType.error);
                                             }
                                         });
                                         break;

@@ -225,7 +225,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
                         App.toLogin(context);
                     } else {
                         App.isRefreshSquare = true;
-                        ((BaseActivity) getActivity()).showMessage(squareResponse.getMessage(), 1000);
+                        ((BaseActivity) getActivity()).showMessage(squareResponse.getMessage(), BaseActivity.MessageType.error);
                     }
                 }else{
                     App.isRefreshSquare = true;
@@ -239,7 +239,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
             mHomeListView.onRefreshComplete();
             LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
             App.isRefreshSquare = true;
-            ((BaseActivity) getActivity()).showMessage("获取数据失败", 1000);
+            ((BaseActivity) getActivity()).showMessage("获取数据失败", BaseActivity.MessageType.error);
         }
     };
 
@@ -322,7 +322,7 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onError(String errorMessage) {
             LogUtil.debug("SquareFragment", "随手拍列表 errorMessage>>>" + errorMessage);
-            ((BaseActivity) getActivity()).showMessage("操作失败", 1000);
+            ((BaseActivity) getActivity()).showMessage("操作失败", BaseActivity.MessageType.error);
         }
     };
 
