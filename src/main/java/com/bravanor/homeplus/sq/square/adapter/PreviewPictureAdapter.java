@@ -46,8 +46,8 @@ public class PreviewPictureAdapter extends PagerAdapter {
         mContext = context;
         baseActivity = (BaseActivity) context;
         this.data = new ArrayList<>();
-        params.width = -1;
-        params.height = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.imageDir = FilePathUtil.getDefaultImagePath(mContext);
         this.mode = mode;
     }
