@@ -1,6 +1,7 @@
 package com.bravanor.homeplus.sq.square.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -559,13 +560,13 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 								commentAdapter.getData().remove(position);
 								commentAdapter.notifyDataSetChanged();
 							} else {
-								ClipboardManager clip = (ClipboardManager) getSystemService("clipboard");
+								ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 								clip.setText(commentAdapter.getItem(position).getContent());
 								showMessage("复制成功", BaseActivity.MessageType.error);
 							}
 							break;
 						case 1:
-							ClipboardManager clip = (ClipboardManager) getSystemService("clipboard");
+							ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 							clip.setText(commentAdapter.getItem(position).getContent());
 							showMessage("复制成功", BaseActivity.MessageType.error);
 							break;
