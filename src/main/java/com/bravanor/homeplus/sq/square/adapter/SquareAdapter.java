@@ -238,12 +238,10 @@ public class SquareAdapter extends AbstractBaseAdapter<SquareItem> {
                         if ((i % 3) == 0) {
                             layout = new LinearLayout(mContext);
                             imageContainer.addView(layout);
-                            final int index = i;
-                            ImageView imageView = getImageView(path, index);
+                            ImageView imageView = getImageView(path, i);
                             layout.addView(imageView);
                         } else {
-                            final int index = i;
-                            ImageView imageView = getImageView(path, index);
+                            ImageView imageView = getImageView(path, i);
                             layout.addView(imageView);
                         }
 
