@@ -530,7 +530,6 @@ public class DetailsSquareActivity extends BaseActivity implements android.view.
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				TextView view1 = (TextView) view.findViewById(R.id.tv_functions);
 				final String commentUserId = commentAdapter.getItem(position).getUserId();
 				prePosition = position;
 				String[] items = { "复制" };
