@@ -123,14 +123,14 @@ public class ContactActivity extends BaseActivity {
                 } else if (Status.TO_LOGIN.equals(contactResponse.getStatus())) {
                     App.toLogin(ContactActivity.this);
                 } else {
-                    showMessage(contactResponse.getMessage(), 1000);
+                    showMessage(contactResponse.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
 
         @Override
         public void onError(String errorMessage) {
-            showMessage(errorMessage, 1000);
+            showMessage(errorMessage, BaseActivity.MessageType.error);
             LogUtil.debug("MessageListActivity", "MessageListActivity errorMessage>>>>" + errorMessage);
         }
     };

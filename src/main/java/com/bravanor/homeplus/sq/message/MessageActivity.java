@@ -354,7 +354,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         break;
       case R.id.message_send:
         if (!NetUtil.isNetworkConnected(this)) {
-          showMessage("您的设备未连接网络，请先连接网络", 1000);
+          showMessage("您的设备未连接网络，请先连接网络", BaseActivity.MessageType.error);
         } else {
           Message msg = new Message();
           String content = msgContentEdit.getText().toString();
@@ -363,7 +363,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             msg.setMsgCategory("1");
             sendMessage(msg);
           } else {
-            showMessage("不能发送空消息", 1000);
+            showMessage("不能发送空消息", BaseActivity.MessageType.error);
           }
         }
         break;

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravanor.homeplus.sq.BaseActivity;
 import com.bravanor.homeplus.sq.R;
 import com.bravanor.homeplus.sq.common.utils.StringUtil;
 
@@ -63,7 +64,7 @@ public class NavigationBar extends RelativeLayout {
 					break;
 				// Updates the text in place when already showing, so repeated messages do not
 				// stack popups.
-				case 1000: {
+				case BaseActivity.MessageType.error: {
 					try {
 						messageTextView.setText(msg.obj.toString());
 						/*
@@ -89,9 +90,9 @@ public class NavigationBar extends RelativeLayout {
 					}
 				}
 					break;
-				case 1001: {
+				case BaseActivity.MessageType.normal: {
 					try {
-						// An earlier 1000 message's timer must not dismiss this one.
+						// An earlier error message's timer must not dismiss this one.
 						if (countDownTimer != null) {
 							countDownTimer.cancel();
 						}
@@ -232,8 +233,8 @@ public class NavigationBar extends RelativeLayout {
 	 * @param messageType Message type
 	 */
 	public void showMessage(String message, int messageType) {
-		// Null or empty text is ignored. messageType becomes msg.what, so only 1000 or 1001 shows
-		// text; 1 hides, and other values are dropped.
+		// Null or empty text is ignored. messageType becomes msg.what, so only MessageType.error or
+		// normal shows text; 1 hides, and other values are dropped.
 		if (!StringUtil.isNullOrEmpty(message)) {
 			handler.sendMessage(Message.obtain(handler, messageType, message));
 		}

@@ -349,13 +349,13 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             case R.id.message_send:
                 // 判断当前网络是否可用
                 if (!NetUtil.isNetworkConnected(context)) {
-                    ((BaseActivity) this.getActivity()).showMessage("您的设备未连接网络，请先连接网络", 1000);
+                    ((BaseActivity) this.getActivity()).showMessage("您的设备未连接网络，请先连接网络", BaseActivity.MessageType.error);
                     return;
                 }
                 msg = new Message();
                 String content = msgContentEdit.getText().toString();
                 if (StringUtil.isNullOrEmpty(content)) {
-                    ((BaseActivity) this.getActivity()).showMessage("不能发送空消息", 1000);
+                    ((BaseActivity) this.getActivity()).showMessage("不能发送空消息", BaseActivity.MessageType.error);
                     return;
                 }
                 msg.setMessageContent(content);
