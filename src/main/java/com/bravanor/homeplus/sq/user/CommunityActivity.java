@@ -154,7 +154,7 @@ public class CommunityActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    showMessage("请选择小区", 1000);
+                    showMessage("请选择小区", BaseActivity.MessageType.error);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class CommunityActivity extends BaseActivity {
 
                 // 提示信息
                 if (!StringUtil.isNullOrEmpty(userCommunityRespose.getMessage())) {
-                    showMessage(userCommunityRespose.getMessage(), 1000);
+                    showMessage(userCommunityRespose.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
@@ -204,7 +204,7 @@ public class CommunityActivity extends BaseActivity {
         @Override
         public void onError(String error) {
             dismissProgressDialog();
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
             LogUtil.debug("CommunityActivity", "CommunityActivity>>>" + error);
         }
     };
@@ -264,7 +264,7 @@ public class CommunityActivity extends BaseActivity {
                         App.isRefreshFunctionCode = false;
                         App.isRefreshSquare = false;
                     }
-                    showMessage(userRespose.getMessage(), 1000);
+                    showMessage(userRespose.getMessage(), BaseActivity.MessageType.error);
                 }
             } else {
                 // A response that does not parse raises both refresh flags without showing
@@ -277,7 +277,7 @@ public class CommunityActivity extends BaseActivity {
         @Override
         public void onError(String error) {
             dismissProgressDialog();
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
             App.isRefreshFunctionCode = false;
             App.isRefreshSquare = false;
             LogUtil.error("UserInfoFragment", "修改个人信息报错>>>" + error);

@@ -103,10 +103,10 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    showMessage("两次密码输入不相同，请重新输入", 1000);
+                    showMessage("两次密码输入不相同，请重新输入", BaseActivity.MessageType.error);
                 }
             } else {
-                showMessage("请将密码填写完整", 1000);
+                showMessage("请将密码填写完整", BaseActivity.MessageType.error);
             }
             break;
         default:
@@ -137,7 +137,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
                         finish();
                     } else {
                         // 出错提示信息
-                        showMessage(baseResponse.getMessage(), 1000);
+                        showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 
             // The user sees the generic error text; the error itself goes to the log.
             LogUtil.debug(TAG, "忘记密码错误>>>" + error);
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
         }
     };
 }

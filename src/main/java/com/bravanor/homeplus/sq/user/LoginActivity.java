@@ -188,18 +188,18 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             String pwd = pwdEdit.getText().toString();
 
             if (StringUtil.isNullOrEmpty(userName)) {
-                showMessage("请填写手机号码", 1000);
+                showMessage("请填写手机号码", BaseActivity.MessageType.error);
             } else {
                 // Only "too short" is reported here. The button is already disabled for any phone
                 // length other than 11.
                 if (userName.length() < 11) {
-                    showMessage("手机号不足11位，请重新输入", 1000);
+                    showMessage("手机号不足11位，请重新输入", BaseActivity.MessageType.error);
                 } else {
                     if (StringUtil.isNullOrEmpty(pwd)) {
-                        showMessage("请填写密码", 1000);
+                        showMessage("请填写密码", BaseActivity.MessageType.error);
                     } else {
                         if (pwd.length() < 6) {
-                            showMessage("密码不能少于6位，请重新输入", 1000);
+                            showMessage("密码不能少于6位，请重新输入", BaseActivity.MessageType.error);
                         } else {
                             try {
                                 showProgressDialog();
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     // Any other status clears the refresh flags and shows the server message.
                     App.isRefreshFunctionCode = false;
                     App.isRefreshSquare = false;
-                    showMessage(userRespose.getMessage(), 1000);
+                    showMessage(userRespose.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             dismissProgressDialog();
             App.isRefreshFunctionCode = false;
             App.isRefreshSquare = false;
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
             LogUtil.error("LoginActivity", "登录报错>>>" + error);
         }
     };

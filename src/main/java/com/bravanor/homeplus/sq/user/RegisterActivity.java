@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// The server message is shown whether or not the status was OK, so a successful
 				// register can also show a message.
 				if (!StringUtil.isNullOrEmpty(userResponse.getMessage())) {
-					showMessage(userResponse.getMessage(), 1000);
+					showMessage(userResponse.getMessage(), BaseActivity.MessageType.error);
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onError(String errorMessage) {
 			dismissProgressDialog();
 			LogUtil.debug("RegisterActivity", "注册>>>" + errorMessage);
-			showMessage(errorMessage, 1000);
+			showMessage(errorMessage, BaseActivity.MessageType.error);
 
 		}
 	};
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						App.isRefreshFunctionCode = false;
 						App.isRefreshSquare = false;
-						showMessage(userRespose.getMessage(), 1000); 
+						showMessage(userRespose.getMessage(), BaseActivity.MessageType.error); 
 					}  
 			}
 		}
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			dismissProgressDialog();
 			App.isRefreshFunctionCode = false;
 			App.isRefreshSquare = false;
-			showMessage("注册失败", 1000);
+			showMessage("注册失败", BaseActivity.MessageType.error);
 			LogUtil.debug("RegisterActivity", "注册出错>>" + errorMessage);
 		}
 	};
@@ -154,15 +154,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			pwd  = pwdEdit.getText().toString();
 			String rePwd  = rePwdEdit.getText().toString();
 			if (StringUtil.isNullOrEmpty(pwd) || StringUtil.isNullOrEmpty(rePwd)) {
-				showMessage("请您填写密码", 1000);
+				showMessage("请您填写密码", BaseActivity.MessageType.error);
 			} else if (!pwd.equals(rePwd)) {
-				showMessage("两次输入密码不同，请重新输入", 1000);
+				showMessage("两次输入密码不同，请重新输入", BaseActivity.MessageType.error);
 			}  else {
 				String nickName = nickNameEdit.getText().toString();
 				if (StringUtil.isNullOrEmpty(nickName)) {
-					showMessage("请您填写昵称", 1000);
+					showMessage("请您填写昵称", BaseActivity.MessageType.error);
 				} else if (community==null || community.getCommunityId() == 0) {
-					showMessage("请您选择小区", 1000);
+					showMessage("请您选择小区", BaseActivity.MessageType.error);
 				} else {
 					try {
 						showProgressDialog();

@@ -51,7 +51,7 @@ public class RegisterGenderActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.reg_gender_next:
 			if (gender == null) {
-				showMessage(getString(R.string.reg_gender), 1000);
+				showMessage(getString(R.string.reg_gender), BaseActivity.MessageType.error);
 				return;
 			}
 			User user = new User();

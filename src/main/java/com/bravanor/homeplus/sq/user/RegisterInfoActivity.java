@@ -100,7 +100,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.reg_info_next:
 			if (community == null) {
-				showMessage("请选择您所居住的小区", 1000);
+				showMessage("请选择您所居住的小区", BaseActivity.MessageType.error);
 				return;
 			}
 			String realName = realNameEdit.getText().toString();
@@ -117,19 +117,19 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 			// leaves the switch without sending.
 			if (!StringUtil.isNullOrEmpty(communityNum)) {
 				if (StringUtil.isNullOrEmpty(communityUnity) || StringUtil.isNullOrEmpty(communityDoor)) {
-					showMessage("请将您居住的单元楼号门牌号填写完整", 1000);
+					showMessage("请将您居住的单元楼号门牌号填写完整", BaseActivity.MessageType.error);
 					break;
 				}
 			}
 			if (!StringUtil.isNullOrEmpty(communityUnity)) {
 				if (StringUtil.isNullOrEmpty(communityNum) || StringUtil.isNullOrEmpty(communityDoor)) {
-					showMessage("请将您居住的单元楼号门牌号填写完整", 1000);
+					showMessage("请将您居住的单元楼号门牌号填写完整", BaseActivity.MessageType.error);
 					break;
 				}
 			}
 			if (!StringUtil.isNullOrEmpty(communityDoor)) {
 				if (StringUtil.isNullOrEmpty(communityNum) || StringUtil.isNullOrEmpty(communityUnity)) {
-					showMessage("请将您居住的单元楼号门牌号填写完整", 1000);
+					showMessage("请将您居住的单元楼号门牌号填写完整", BaseActivity.MessageType.error);
 					break;
 				}
 			}
@@ -146,7 +146,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 			} else {
-				showMessage("请将您居住的单元楼号门牌号填写完整", 1000);
+				showMessage("请将您居住的单元楼号门牌号填写完整", BaseActivity.MessageType.error);
 			}
 			
 			break;
@@ -181,7 +181,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 					startActivity(intent);
 					finish();
 				} else {
-					showMessage(userRespose.getMessage(), 1000);
+					showMessage(userRespose.getMessage(), BaseActivity.MessageType.error);
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onError(String errorMessage) {
 			dismissProgressDialog();
-			showMessage(errorMessage, 1000);
+			showMessage(errorMessage, BaseActivity.MessageType.error);
 			LogUtil.error("RegisterInfoActivity", "完善注册信息报错>>>" + errorMessage);
 		}
 	}; 

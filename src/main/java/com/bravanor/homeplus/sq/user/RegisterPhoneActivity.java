@@ -254,11 +254,11 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 // Only a lower bound on length is checked here. A 12-character input passes this
                 // check, although the watchers would never enable the submit button for it.
                 if (StringUtil.isNullOrEmpty(phone)) {
-                    showMessage("请填写手机号", 1000);
+                    showMessage("请填写手机号", BaseActivity.MessageType.error);
                     return;
                 }
                 if (phone.length() < 11) {
-                    showMessage("手机号不足11位，请重新输入", 1000);
+                    showMessage("手机号不足11位，请重新输入", BaseActivity.MessageType.error);
                     return;
                 }
 
@@ -268,25 +268,25 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             case R.id.reg_phone_next:
                 String code = vCode.getText().toString();
                 if (StringUtil.isNullOrEmpty(phone)) {
-                    showMessage("请您填写手机号", 1000);
+                    showMessage("请您填写手机号", BaseActivity.MessageType.error);
                     return;
                 }
                 if (phone.length() < 11) {
-                    showMessage("手机号不足11位，请重新输入", 1000);
+                    showMessage("手机号不足11位，请重新输入", BaseActivity.MessageType.error);
                     return;
                 }
 
                 if (StringUtil.isNullOrEmpty(code)) {
-                    showMessage("请您填写验证码", 1000);
+                    showMessage("请您填写验证码", BaseActivity.MessageType.error);
                     return;
                 }
 
                 if (StringUtil.isNullOrEmpty(password)) {
-                    showMessage("请您填写密码", 1000);
+                    showMessage("请您填写密码", BaseActivity.MessageType.error);
                     return;
                 }
                 if (password.length() < 6) {
-                    showMessage("密码不能少于6位，请重新输入", 1000);
+                    showMessage("密码不能少于6位，请重新输入", BaseActivity.MessageType.error);
                     return;
                 }
 
@@ -352,7 +352,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     // dismissed on this path.
                     dismissProgressDialog();
                     if (baseResponse != null) {
-                        showMessage(baseResponse.getMessage(), 1000);
+                        showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
                     }
                 }
             } else {
@@ -364,7 +364,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         public void onError(String errorMessage) {
             dismissProgressDialog();
             LogUtil.error("RegisterPhoneActivity", "errorMessage>>>" + errorMessage);
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
         }
     };
 
@@ -391,7 +391,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
 
                 // The server message is shown on success and on failure.
                 if (!StringUtil.isNullOrEmpty(response.getMessage())) {
-                    showMessage(response.getMessage(), 1000);
+                    showMessage(response.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
@@ -400,7 +400,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         public void onError(String errorMessage) {
             dismissProgressDialog();
             LogUtil.debug("RegisterActivity", "注册>>>" + errorMessage);
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
         }
     };
 
@@ -429,7 +429,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                     } else {
-                        showMessage(response.getMessage(), 1000);
+                        showMessage(response.getMessage(), BaseActivity.MessageType.error);
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         public void onError(String errorMessage) {
             dismissProgressDialog();
             LogUtil.debug("ForgetPwdActivity", "忘记密码错误>>>" + errorMessage);
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
         }
     };
 
@@ -470,7 +470,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     App.isRefreshFunctionCode = false;
                     App.isRefreshSquare = false;
 
-                    showMessage(userRespose.getMessage(), 1000);
+                    showMessage(userRespose.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
@@ -481,7 +481,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             App.isRefreshFunctionCode = false;
             App.isRefreshSquare = false;
 
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
             LogUtil.debug("RegisterActivity", "注册出错>>" + errorMessage);
         }
     };
@@ -498,7 +498,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                 BaseResponse baseResponse = JacksonUtil.toObject(response, BaseResponse.class);
                 if (baseResponse != null) {
                     if (Status.OK.equals(baseResponse.getStatus())) {
-                        showMessage("验证码已用短信发送到手机,请注意查收！", 1000);
+                        showMessage("验证码已用短信发送到手机,请注意查收！", BaseActivity.MessageType.error);
 
                         // The code button stays disabled until the countdown ends.
                         captchaBut.setEnabled(false);
@@ -531,11 +531,11 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             } else {
-                                showMessage(baseResponse.getMessage(), 1000);
+                                showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
                             }
                         }
                     } else {
-                        showMessage(baseResponse.getMessage(), 1000);
+                        showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
                     }
                 }
             }
@@ -544,7 +544,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onError(String errorMessage) {
             dismissProgressDialog();
-            showMessage(getString(R.string.error_message), 1000);
+            showMessage(getString(R.string.error_message), BaseActivity.MessageType.error);
         }
     };
 

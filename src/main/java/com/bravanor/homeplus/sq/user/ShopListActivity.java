@@ -88,13 +88,13 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             } else if (Status.TO_LOGIN.equals(shopResponse.getStatus())) {
                 App.toLogin(ShopListActivity.this);
             } else {
-                showMessage(shopResponse.getMessage(), 1000);
+                showMessage(shopResponse.getMessage(), BaseActivity.MessageType.error);
             }
         }
 
         @Override
         public void onError(String errString) {
-            showMessage(errString, 1000);
+            showMessage(errString, BaseActivity.MessageType.error);
             LogUtil.debug("NoticeFragment", "小区通告>>>" + errString);
         }
     };

@@ -161,7 +161,7 @@ public class HomePlusMaintainFragment extends Fragment {
                     // 弹出动画
                     startActivity(new Intent(getActivity(), AlertActivity.class));
                 } else {
-                    ((BaseActivity) getActivity()).showMessage("请求失败", 1000);
+                    ((BaseActivity) getActivity()).showMessage("请求失败", BaseActivity.MessageType.error);
                 }
             }
         }

@@ -132,10 +132,10 @@ public class NoticeFragment extends Fragment{
 					noticeAdapter.getData().addAll(noticeResponse.getNotices());
 					noticeAdapter.notifyDataSetChanged();
 				} else if (getActivity() != null) {
-					((BaseActivity) getActivity()).showMessage("没有更多通告了", 1000);
+					((BaseActivity) getActivity()).showMessage("没有更多通告了", BaseActivity.MessageType.error);
 				}
 			} else if (noticeResponse != null && getActivity() != null) {
-				((BaseActivity) getActivity()).showMessage(noticeResponse.getMessage(), 1000);
+				((BaseActivity) getActivity()).showMessage(noticeResponse.getMessage(), BaseActivity.MessageType.error);
 			}
 		}
 

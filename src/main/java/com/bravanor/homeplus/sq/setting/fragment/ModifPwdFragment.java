@@ -55,13 +55,13 @@ public class ModifPwdFragment extends Fragment {
                 // message. On TO_LOGIN, the user is sent to login through the activity captured in
                 // onCreateView.
                 if (Status.OK.equals(baseResponse.getStatus()) && getActivity() != null) {
-                    ((BaseActivity) getActivity()).showMessage("密码修改成功", 1000);
+                    ((BaseActivity) getActivity()).showMessage("密码修改成功", BaseActivity.MessageType.error);
                 } else if (Status.TO_LOGIN.equals(baseResponse.getStatus())) {
                     App.toLogin(context);
                 }
 
                 if (!StringUtil.isNullOrEmpty(baseResponse.getMessage()) && getActivity() != null) {
-                    ((BaseActivity) getActivity()).showMessage(baseResponse.getMessage(), 1000);
+                    ((BaseActivity) getActivity()).showMessage(baseResponse.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
@@ -72,7 +72,7 @@ public class ModifPwdFragment extends Fragment {
             // the log alone.
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).dismissProgressDialog();
-                ((BaseActivity) getActivity()).showMessage(getActivity().getString(R.string.error_message), 1000);
+                ((BaseActivity) getActivity()).showMessage(getActivity().getString(R.string.error_message), BaseActivity.MessageType.error);
             }
 
             LogUtil.debug("ModifPwdFragment", "修改密码 errorMessage>>>" + errorMessage);
@@ -103,16 +103,16 @@ public class ModifPwdFragment extends Fragment {
                 // (6 passes, 5 fails), and the new password must equal the confirmation.
                 if (StringUtil.isNullOrEmpty(oldPw) || StringUtil.isNullOrEmpty(newPwd)
                     || StringUtil.isNullOrEmpty(reNewPwd)) {
-                    ((BaseActivity) getActivity()).showMessage("请将数据填写完整", 1000);
+                    ((BaseActivity) getActivity()).showMessage("请将数据填写完整", BaseActivity.MessageType.error);
                 } else {
                     if (oldPw.length() < 6) {
-                        ((BaseActivity) getActivity()).showMessage("旧密码长度必须大于6位", 1000);
+                        ((BaseActivity) getActivity()).showMessage("旧密码长度必须大于6位", BaseActivity.MessageType.error);
                     } else if (newPwd.length() < 6) {
-                        ((BaseActivity) getActivity()).showMessage("新密码长度必须大于6位", 1000);
+                        ((BaseActivity) getActivity()).showMessage("新密码长度必须大于6位", BaseActivity.MessageType.error);
                     } else if (reNewPwd.length() < 6) {
-                        ((BaseActivity) getActivity()).showMessage("确认新密码长度必须大于6位", 1000);
+                        ((BaseActivity) getActivity()).showMessage("确认新密码长度必须大于6位", BaseActivity.MessageType.error);
                     } else if (!newPwd.equals(reNewPwd)) {
-                        ((BaseActivity) getActivity()).showMessage("新密码和确认密码不相同，请重新输入", 1000);
+                        ((BaseActivity) getActivity()).showMessage("新密码和确认密码不相同，请重新输入", BaseActivity.MessageType.error);
                     } else {
                         try {
                             ((BaseActivity) getActivity()).showProgressDialog();

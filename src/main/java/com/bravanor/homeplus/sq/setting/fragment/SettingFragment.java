@@ -58,7 +58,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // Any non-empty server message is shown whatever the status, while the fragment
                 // is still attached.
                 if (!StringUtil.isNullOrEmpty(baseRespose.getMessage()) && getActivity() != null) {
-                    ((BaseActivity) getActivity()).showMessage(baseRespose.getMessage(), 1000);
+                    ((BaseActivity) getActivity()).showMessage(baseRespose.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
@@ -69,7 +69,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             LogUtil.error("SettingFragment", "errorMessage>>>" + errorMessage);
             // The error can come after the fragment has left its activity.
             if (getActivity() != null) {
-                ((BaseActivity) getActivity()).showMessage(errorMessage, 1000);
+                ((BaseActivity) getActivity()).showMessage(errorMessage, BaseActivity.MessageType.error);
             }
         }
     };

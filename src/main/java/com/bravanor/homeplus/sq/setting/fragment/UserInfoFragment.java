@@ -84,7 +84,7 @@ public class UserInfoFragment extends Fragment {
                 } else if (Status.TO_LOGIN.equals(userRespose.getStatus())) {
                     App.toLogin(context);
                 } else if (!StringUtil.isNullOrEmpty(userRespose.getMessage())) {
-                    ((BaseActivity) context).showMessage(userRespose.getMessage(), 1000);
+                    ((BaseActivity) context).showMessage(userRespose.getMessage(), BaseActivity.MessageType.error);
                 }
             }
         }
@@ -93,7 +93,7 @@ public class UserInfoFragment extends Fragment {
         public void onError(String errorMessage) {
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).dismissProgressDialog();
-                ((BaseActivity) getActivity()).showMessage(getActivity().getString(R.string.error_message), 1000);
+                ((BaseActivity) getActivity()).showMessage(getActivity().getString(R.string.error_message), BaseActivity.MessageType.error);
             }
             LogUtil.error("UserInfoFragment", "修改个人信息报错>>>" + errorMessage);
         }
@@ -149,7 +149,7 @@ public class UserInfoFragment extends Fragment {
 
             public void onClick(View v) {
                 if (community == null) {
-                    ((BaseActivity) context).showMessage("请选择您所居住的小区", 1000);
+                    ((BaseActivity) context).showMessage("请选择您所居住的小区", BaseActivity.MessageType.error);
                     return;
                 }
                 String communityNum = communityNumEdit.getText().toString();
@@ -158,7 +158,7 @@ public class UserInfoFragment extends Fragment {
                 // Building, unit and door are all required, as on the owner form.
                 if (StringUtil.isNullOrEmpty(communityNum) || StringUtil.isNullOrEmpty(communityUnity)
                     || StringUtil.isNullOrEmpty(communityDoor)) {
-                    ((BaseActivity) context).showMessage("请将您居住的单元楼号门牌号填写完整", 1000);
+                    ((BaseActivity) context).showMessage("请将您居住的单元楼号门牌号填写完整", BaseActivity.MessageType.error);
                     return;
                 }
                 User user = new User();

@@ -142,10 +142,10 @@ public class StudyFragment extends Fragment {
                     studyAdapter.getData().addAll(noticeResponse.getNotices());
                     studyAdapter.notifyDataSetChanged();
                 } else if (getActivity() != null) {
-                    ((BaseActivity) getActivity()).showMessage("没有更多信息了", 1000);
+                    ((BaseActivity) getActivity()).showMessage("没有更多信息了", BaseActivity.MessageType.error);
                 }
             } else if (getActivity() != null) {
-                ((BaseActivity) getActivity()).showMessage("没有更多信息了", 1000);
+                ((BaseActivity) getActivity()).showMessage("没有更多信息了", BaseActivity.MessageType.error);
             }
         }
 
@@ -154,7 +154,7 @@ public class StudyFragment extends Fragment {
             newsListView.onRefreshComplete();
             // The reply can come after the fragment has left its activity.
             if (getActivity() != null) {
-                ((BaseActivity) getActivity()).showMessage(error, 1000);
+                ((BaseActivity) getActivity()).showMessage(error, BaseActivity.MessageType.error);
             }
         }
     };

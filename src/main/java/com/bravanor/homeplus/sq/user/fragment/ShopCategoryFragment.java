@@ -49,7 +49,7 @@ public class ShopCategoryFragment extends Fragment {
 			} else if (shopCategoryRespose != null && Status.TO_LOGIN.equals(shopCategoryRespose.getStatus())) {
 				App.toLogin(context);
 			} else if (shopCategoryRespose != null && getActivity() != null) {
-				((BaseActivity) getActivity()).showMessage(shopCategoryRespose.getMessage(), 1000);
+				((BaseActivity) getActivity()).showMessage(shopCategoryRespose.getMessage(), BaseActivity.MessageType.error);
 			}
 		}
 
@@ -57,7 +57,7 @@ public class ShopCategoryFragment extends Fragment {
 		public void onError(String errorMessage) {
 			// The error can come after the fragment has left its activity.
 			if (getActivity() != null) {
-				((BaseActivity) getActivity()).showMessage(errorMessage, 1000);
+				((BaseActivity) getActivity()).showMessage(errorMessage, BaseActivity.MessageType.error);
 			}
 			LogUtil.debug("ShopCategoryFragment", "错误>>>" + errorMessage);
 		}
