@@ -58,7 +58,7 @@ public class SquareFeedTest extends SquareTestBase {
 		assertTrue(text(first, R.id.square_item_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
 		list.setSelection(19);
-		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2 && !list.isLayoutRequested());
 		pull(ptr, -400);
 		waitFor(() -> rows(list) == 22);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
