@@ -19,6 +19,7 @@ import com.bravanor.homeplus.sq.home.App;
 import com.bravanor.homeplus.sq.home.service.CommunityService;
 import com.bravanor.homeplus.sq.user.response.UserResponse;
 import com.bravanor.homeplus.sq.user.service.UserService;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -39,6 +43,7 @@ import stubserver.StubServer;
 public abstract class JobTestBase {
 	protected StubServer server;
 	protected App app;
+	private final List<ActivityController<?>> launched = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -55,6 +60,12 @@ public abstract class JobTestBase {
 
 	@After
 	public void stopServer() {
+		// Ends the screens as the host would, so that their own clean-up (a countdown's timer) runs,
+		// and stops image loads: either would post to the main looper after this test has ended.
+		for (ActivityController<?> controller : launched) {
+			controller.close();
+		}
+		ImageLoader.getInstance().stop();
 		server.stop();
 	}
 
@@ -84,7 +95,9 @@ public abstract class JobTestBase {
 
 	/** Starts the activity that the intent names, as the host would. */
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		launched.add(controller);
+		return controller.get();
 	}
 
 	/** The body of one UserService call, waited for. */
